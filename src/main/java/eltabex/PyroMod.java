@@ -1,0 +1,7 @@
+package eltabex;
+
+/**
+ * The open model: everything a simulation file holds.
+ */
+public class PyroMod {
+}
