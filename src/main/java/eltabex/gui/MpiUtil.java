@@ -206,7 +206,7 @@ public class MpiUtil {
 
 	public static void main(String[] args) {
 		File exe = new File(
-				"C:\\Program Files\\EltaBex 2011\\fds64\\mpiexec.exe");
+				args.length > 0 ? args[0] : "C:\\Program Files\\EltaBex 2011\\fds64\\mpiexec.exe");
 		mpiAuth(null, exe);
 	}
 

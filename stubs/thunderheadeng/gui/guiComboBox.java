@@ -1,0 +1,23 @@
+// Replacement of the maker's Swing helper: a typed combo box.
+package thunderheadeng.gui;
+
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+
+public class guiComboBox<T> extends JComboBox<T> {
+    public guiComboBox(T[] items) {
+        super(items);
+    }
+
+    public guiComboBox(List<T> items) {
+        super(new Vector<T>(items));
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T getSelectedItem() {
+        return (T) super.getSelectedItem();
+    }
+}
