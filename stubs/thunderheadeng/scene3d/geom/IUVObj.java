@@ -1,5 +1,9 @@
-// Replacement of the maker's geometry and scene library type.
+// Replacement of the maker's scene type: texture coordinates of every primitive of a geometry.
 package thunderheadeng.scene3d.geom;
 
-public interface IUVObj {
+import java.io.Serializable;
+
+public interface IUVObj extends Serializable {
+    /** Walks the primitives' coordinates from primitive start on. */
+    IUVPrimIterator iterator(int start);
 }

@@ -1,0 +1,5 @@
+// Replacement of the maker's geometry library: a single face, line or point.
+package thunderheadeng.geometry.objs;
+
+public interface IPrimitive extends IGeom {
+}
