@@ -1,0 +1,9 @@
+package eltabex.domain;
+
+/**
+ * An object known to the user by name.
+ */
+public interface INamed
+{
+	public String getName();
+}

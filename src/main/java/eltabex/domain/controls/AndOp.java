@@ -1,0 +1,7 @@
+package eltabex.domain.controls;
+
+/**
+ * True when all of its inputs are true.
+ */
+public class AndOp extends ALogicOp {
+}

@@ -1,0 +1,7 @@
+package eltabex.domain.controls;
+
+/**
+ * True when its input is false.
+ */
+public class NotOp extends ALogicOp {
+}

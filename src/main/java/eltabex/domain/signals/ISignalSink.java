@@ -1,0 +1,7 @@
+package eltabex.domain.signals;
+
+/**
+ * An object whose state is driven by signals.
+ */
+public interface ISignalSink {
+}
