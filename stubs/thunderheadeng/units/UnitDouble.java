@@ -32,6 +32,16 @@ public final class UnitDouble implements Serializable {
         return d_unit;
     }
 
+    /** The sum, in this value's unit. */
+    public UnitDouble add(UnitDouble other) {
+        return new UnitDouble(d_value + other.getValue(d_unit), d_unit);
+    }
+
+    /** Compares with the other value converted to this one's unit. */
+    public int compareTo(UnitDouble other) {
+        return Double.compare(d_value, other.getValue(d_unit));
+    }
+
     /** The same number in another unit, without conversion. */
     public UnitDouble reinterpret(Unit unit) {
         return new UnitDouble(d_value, unit);

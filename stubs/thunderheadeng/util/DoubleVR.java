@@ -3,19 +3,19 @@ package thunderheadeng.util;
 
 public final class DoubleVR {
     private final double d_min;
-    private final boolean d_inclusive;
+    private final boolean d_exclusive;
 
-    private DoubleVR(double min, boolean inclusive) {
+    private DoubleVR(double min, boolean exclusive) {
         d_min = min;
-        d_inclusive = inclusive;
+        d_exclusive = exclusive;
     }
 
-    /** Values above min; with inclusive, min itself too. */
-    public static DoubleVR above(double min, boolean inclusive) {
-        return new DoubleVR(min, inclusive);
+    /** Values above min; with exclusive, min itself is left out. */
+    public static DoubleVR above(double min, boolean exclusive) {
+        return new DoubleVR(min, exclusive);
     }
 
     public boolean contains(double value) {
-        return d_inclusive ? value >= d_min : value > d_min;
+        return d_exclusive ? value > d_min : value >= d_min;
     }
 }

@@ -21,6 +21,8 @@ public class SIUS extends UnitSystem {
                 return SI.METER;
             case 1:
                 return SI.CELSIUS;
+            case 2:
+                return SI.SECOND;
             case 31:
                 return NonSI.PERCENT_PER_METER;
             case 68:

@@ -7,7 +7,7 @@ import eltabex.EltaBex;
 import thunderheadeng.units.UnitSource;
 
 /**
- * The units values are shown in, by unit type: 0 length, 1 temperature, 31 obscuration, 68 area.
+ * The units values are shown in, by unit type: 0 length, 1 temperature, 2 time, 31 obscuration, 68 area.
  */
 public abstract class UnitSystem {
     public abstract Unit getUnit(int type);
