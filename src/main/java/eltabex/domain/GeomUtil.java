@@ -368,7 +368,7 @@ public class GeomUtil
 
 			List<Face> faces = new ArrayList<Face>();
 			// Add the closed geometry's faces to the model, triangulating those that are not single-loop polygons
-			for (IFace feca : thunderheadeng.geometry.objs.GeomUtil.explode(closedFaces, new Class[] { IFace.class }))
+			for (IFace feca : thunderheadeng.geometry.objs.GeomUtil.explode(closedFaces, IFace.class))
 			{
 				boolean usePlane = true;
 				if (feca instanceof IPolygon)

@@ -1,0 +1,20 @@
+// Replacement of the maker's units type: an axis-aligned box with the length unit of its values.
+package thunderheadeng.units;
+
+import java.io.Serializable;
+
+import org.jscience.physics.units.Unit;
+
+import thunderheadeng.geometry.AABox;
+
+public final class UnitAABox implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final AABox d_box;
+    private final Unit d_unit;
+
+    public UnitAABox(AABox box, Unit unit) {
+        d_box = box;
+        d_unit = unit;
+    }
+}
