@@ -17,4 +17,11 @@ public final class UnitAABox implements Serializable {
         d_box = box;
         d_unit = unit;
     }
+
+    /** The box in the given length unit. */
+    public AABox getValue(Unit unit) {
+        double f = UnitDouble.convert(1.0, d_unit, unit);
+        return new AABox(d_box.getMinX() * f, d_box.getMinY() * f, d_box.getMinZ() * f,
+                d_box.getMaxX() * f, d_box.getMaxY() * f, d_box.getMaxZ() * f);
+    }
 }

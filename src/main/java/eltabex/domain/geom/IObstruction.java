@@ -1,0 +1,7 @@
+package eltabex.domain.geom;
+
+/**
+ * A solid or shell obstruction.
+ */
+public interface IObstruction extends ISurfObj {
+}

@@ -1,0 +1,7 @@
+package eltabex.domain.rasterization;
+
+/**
+ * Splits one object into FDS blocks.
+ */
+public interface IFragGenerator {
+}
