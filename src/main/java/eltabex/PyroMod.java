@@ -138,6 +138,10 @@ public class PyroMod {
         return d_unprocessed;
     }
 
+    public void setUnprocessedRecords(String records) {
+        d_unprocessed = records;
+    }
+
     public TaskManager getTaskManager() {
         return d_tasks;
     }
