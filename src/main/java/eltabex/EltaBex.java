@@ -28,15 +28,23 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import eltabex.domain.reaction.Reaction;
+import eltabex.domain.reaction.ReactionList;
+import eltabex.gui.EditorDlg;
+import eltabex.gui.devices.SmokeLinkModelEditor;
+import eltabex.gui.reaction.SetActiveReacDlg;
+import eltabex.gui.zones.ZonePnl;
 import eltabex.io.EltaBexObjectInputStream;
 import eltabex.io.EltaBexObjectOutputStream;
 import eltabex.io.PyroDataContainer;
 import eltabex.mv.ModelView;
 import eltabex.unitsystem.SIUS;
 import eltabex.unitsystem.UnitSystem;
+import eltabex.util.Util;
 
 import thunderheadeng.gui.Application;
 import thunderheadeng.io.FilenameManager;
+import thunderheadeng.util.AUndoableTask;
 
 /**
  * The application: one open model and the main window.
@@ -67,6 +75,12 @@ public class EltaBex extends Application {
         d_fileMenu.add(action(Intl.intl("Save As..."), e -> save(true)));
         d_fileMenu.addSeparator();
         d_fileMenu.add(action(Intl.intl("Exit"), e -> exit()));
+        d_modelMenu.add(action(Intl.intl("Edit Zones..."), e -> new EditorDlg<>(d_frame, Intl.intl("Edit Zones"),
+                Util.sort(d_model.getZoneMgr().flatten()), new ZonePnl()).doModal()));
+        d_modelMenu.add(action(Intl.intl("Edit Smoke Detector Models..."), e -> new EditorDlg<>(d_frame,
+                Intl.intl("Edit Smoke Detector Models"), Util.sort(d_model.getSmokeLinkModels().flatten()),
+                new SmokeLinkModelEditor()).doModal()));
+        d_modelMenu.add(action(Intl.intl("Set Active Reaction..."), e -> setActiveReaction()));
         JMenu edit = new JMenu(Intl.intl("Edit"));
         edit.add(new JMenuItem(d_undo)).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK));
         edit.add(new JMenuItem(d_redo)).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK));
@@ -84,6 +98,26 @@ public class EltaBex extends Application {
             }
         });
         setModel(new PyroMod(), null);
+    }
+
+    /** Asks for the active reaction and sets it as a task. */
+    private void setActiveReaction() {
+        ReactionList reacs = d_model.getReactions();
+        SetActiveReacDlg dlg = new SetActiveReacDlg(reacs);
+        if (dlg.doModal() != 1) return;
+        Reaction old = reacs.getActiveReaction();
+        Reaction chosen = dlg.getSelectedReac();
+        d_model.getTaskManager().exec(new AUndoableTask() {
+            @Override
+            public void run() {
+                reacs.setActiveReaction(chosen);
+            }
+
+            @Override
+            public void undo() {
+                reacs.setActiveReaction(old);
+            }
+        }, Intl.intl("Set Active Reaction"));
     }
 
     private static Action action(String name, Consumer<ActionEvent> body) {

@@ -12,6 +12,9 @@ import javax.swing.SwingUtilities;
 
 import eltabex.PyroMod;
 import eltabex.domain.IPyroObject;
+import eltabex.domain.IPyroGeomSrc;
+
+import thunderheadeng.scene3d.nativebuffered.BoundsCalculator;
 
 /**
  * Stand-in for the 3D model view and navigation tree (a renderer, not rebuilt): a plain list of
@@ -65,6 +68,26 @@ public class ModelView extends JPanel {
 
     private static String indent(int depth) {
         return "    ".repeat(depth);
+    }
+
+    /** The view's clipping: one scene, all of the model's objects. */
+    public class ClipManager {
+        public Scene[] getClippingScenes() {
+            return new Scene[] { new Scene() };
+        }
+    }
+
+    /** The model's objects as the view shows them. */
+    public class Scene {
+        /** Adds the bounds of the objects shown. */
+        public void getBounds(BoundsCalculator calc) {
+            for (IPyroGeomSrc gs : d_model.getObstructions().flatten(IPyroGeomSrc.class))
+                if (gs.isEnabled()) calc.add(gs.getBounds());
+        }
+    }
+
+    public ClipManager getClipManager() {
+        return new ClipManager();
     }
 
     /** The names as listed, for a reader of the view. */
