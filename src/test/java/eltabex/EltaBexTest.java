@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -22,32 +19,6 @@ import thunderheadeng.geometry.AABox;
 import thunderheadeng.geometry.objs.AABoxGeom;
 
 public class EltaBexTest {
-    /** Presses the button with the given text in the next dialog that shows. */
-    public static void pressLater(String button) {
-        new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && press((JDialog) w, button)) return;
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-    }
-
-    private static boolean press(java.awt.Container c, String text) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof JButton && text.equals(((JButton) k).getText())) {
-                SwingUtilities.invokeLater(((JButton) k)::doClick);
-                return true;
-            }
-            if (k instanceof java.awt.Container && press((java.awt.Container) k, text)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void tasksUndoAndTheModelSavesAndOpens() throws Exception {
         EltaBex app = new EltaBex();
@@ -75,7 +46,7 @@ public class EltaBexTest {
         EltaBex app = new EltaBex();
         assertTrue(app.promptSaveIfModified(true));
         app.getMediator().setModified(true);
-        pressLater("Cancel");
+        Dialogs.pressLater("Cancel");
         boolean[] answer = new boolean[1];
         SwingUtilities.invokeAndWait(() -> answer[0] = app.promptSaveIfModified(true));
         assertFalse(answer[0]);

@@ -1,0 +1,59 @@
+package eltabex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/** Answers the dialogs a test opens. */
+public final class Dialogs {
+    private Dialogs() {
+    }
+
+    /** Runs action on the event thread with the next dialog that shows. */
+    public static void onDialog(Consumer<JDialog> action) {
+        onDialog(null, action);
+    }
+
+    /** The same for the next dialog with the given title. */
+    public static void onDialog(String title, Consumer<JDialog> action) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle()))) {
+                        SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Presses the button with the given text in the next dialog that shows. */
+    public static void pressLater(String button) {
+        onDialog(d -> find(d, AbstractButton.class, b -> button.equals(b.getText())).doClick());
+    }
+
+    /** The first component of the type inside c that passes the test, or null. */
+    public static <T> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && test.test(type.cast(k))) return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type, test);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
