@@ -118,7 +118,7 @@ public class GE1File {
                     if (face_included.test(mag_musk_idx++)) {
                         IFace face = (IFace) prim;
                         int appearanceIx = getAppearance(props.get(primIdx), out_appearances_map);
-                        IPolygon[] polys = eltabex.domain.GeomUtil.toPolys(face, .1, false);
+                        List<IPolygon> polys = eltabex.domain.GeomUtil.toPolys(face, .1, false);
                         for (IPolygon iPolygon : polys) {
                             // Single-loop polygons with at most four points go out as they are.
                             // Anything with holes or more points is triangulated, because the file
