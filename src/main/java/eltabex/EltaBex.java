@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
@@ -28,6 +30,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import eltabex.domain.appearance.Material;
 import eltabex.domain.reaction.Reaction;
 import eltabex.domain.reaction.ReactionList;
 import eltabex.gui.EditorDlg;
@@ -36,6 +39,7 @@ import eltabex.gui.reaction.SetActiveReacDlg;
 import eltabex.gui.zones.ZonePnl;
 import eltabex.io.EltaBexObjectInputStream;
 import eltabex.io.EltaBexObjectOutputStream;
+import eltabex.io.GE1File;
 import eltabex.io.PyroDataContainer;
 import eltabex.mv.ModelView;
 import eltabex.unitsystem.SIUS;
@@ -43,7 +47,10 @@ import eltabex.unitsystem.UnitSystem;
 import eltabex.util.Util;
 
 import thunderheadeng.gui.Application;
+import thunderheadeng.image.Image;
 import thunderheadeng.io.FilenameManager;
+import thunderheadeng.scene3d.geom.MatChannel;
+import thunderheadeng.scene3d.geom.Texture;
 import thunderheadeng.util.AUndoableTask;
 
 /**
@@ -74,6 +81,8 @@ public class EltaBex extends Application {
         d_fileMenu.add(action(Intl.intl("Save"), e -> save(false)));
         d_fileMenu.add(action(Intl.intl("Save As..."), e -> save(true)));
         d_fileMenu.addSeparator();
+        d_fileMenu.add(action(Intl.intl("Export GE1 File..."), e -> exportGE1()));
+        d_fileMenu.addSeparator();
         d_fileMenu.add(action(Intl.intl("Exit"), e -> exit()));
         d_modelMenu.add(action(Intl.intl("Edit Zones..."), e -> new EditorDlg<>(d_frame, Intl.intl("Edit Zones"),
                 Util.sort(d_model.getZoneMgr().flatten()), new ZonePnl()).doModal()));
@@ -98,6 +107,23 @@ public class EltaBex extends Application {
             }
         });
         setModel(new PyroMod(), null);
+    }
+
+    /** Asks for a file name and writes the model as a GE1 file, each texture named by its own file. */
+    private void exportGE1() {
+        File f = s_filenames.getSaveFile(d_frame, null, new String[] { "ge1", Intl.intl("GE1 Files") });
+        if (f == null) return;
+        Map<Image, String> images = new HashMap<>();
+        for (Material m : d_model.getAppearances().flatten()) {
+            Texture t = m.getAttributes().getTexture(MatChannel.DIFFUSE);
+            if (t != null) images.put(t.image, new File(t.image.getFilename()).getName());
+        }
+        try {
+            GE1File.writeFile(f.getPath(), d_model, images);
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(d_frame, String.format(Intl.intl("Could not save %s:%n%s"), f, ex.getMessage()),
+                    Intl.intl("File Error"), JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /** Asks for the active reaction and sets it as a task. */
