@@ -53,7 +53,7 @@ public class STLReader {
             for (int t = 84; t < data.length; t += 50)
                 for (int k = 12; k < 48; k += 12)
                     pts.add(new Point3d(buf.getFloat(t + k), buf.getFloat(t + k + 4), buf.getFloat(t + k + 8)));
-            addSolid("", pts);
+            addSolid(pts);
             return;
         }
         String[] lines = new String(data, StandardCharsets.ISO_8859_1).split("\\r?\\n|\\r");
@@ -71,16 +71,15 @@ public class STLReader {
                     throw new IOException(String.format("%s:%d: %s", d_file.getName(), i + 1, line), e);
                 }
             } else if (tok[0].equalsIgnoreCase("endsolid") && pts != null) {
-                addSolid(null, pts);
+                addSolid(pts);
                 pts = null;
             }
         }
-        if (pts != null) addSolid(null, pts);
+        if (pts != null) addSolid(pts);
     }
 
     /** Welds the points (three a triangle) and keeps the mesh when a triangle is left. */
-    private void addSolid(String name, List<Point3d> pts) {
-        if (d_name == null) d_name = name;
+    private void addSolid(List<Point3d> pts) {
         double tol = d_options.d_weldTol, cell = tol > 0 ? tol : 1;
         Map<Long, List<Integer>> grid = new HashMap<>();
         List<Point3d> verts = new ArrayList<>();
