@@ -30,9 +30,11 @@ public class PyroList<T extends IPyroObject> extends AFDSObject {
         changedEvt();
     }
 
-    public void addAll(Collection<? extends T> objs) {
-        for (T obj : objs) {
-            d_members.add(obj);
+    /** Adds the objects, which must be of this group's kind. */
+    @SuppressWarnings("unchecked")
+    public void addAll(Collection<? extends IPyroObject> objs) {
+        for (IPyroObject obj : objs) {
+            d_members.add((T) obj);
             obj.setDomain(getDomain(), this);
         }
         changedEvt();
