@@ -149,8 +149,7 @@ public class ImportFDSFile extends Task {
         StringBuilder unprocessed = new StringBuilder();
         List<Namelist> ordered = new ArrayList<>(nls);
         // Surfaces and species first, then the default surface, so that others can refer to them.
-        ordered.sort(Comparator.comparingInt(nl -> nl.name.equals("SURF") || nl.name.equals("SPEC") ? 0
-                : nl.name.equals("MISC") ? 1 : 2));
+        ordered.sort(Comparator.comparingInt(nl -> ("SURF SPEC MISC".indexOf(nl.name) + 99) % 99));
         Set<Namelist> read = new HashSet<>();
         Map<Namelist, Zone> zones = new LinkedHashMap<>();
         for (Namelist nl : ordered) {
@@ -220,11 +219,9 @@ public class ImportFDSFile extends Task {
                 BufferedImage img = null;
                 try {
                     img = ImageIO.read(texFile);
-                } catch (IOException e) {
-                    // an image that cannot be read yet keeps its name; its size is left 0
+                } catch (IOException e) { // an image not (yet) there keeps its name, with size 0
                 }
-                Image image = new Image(texFile.getPath(), img == null ? 0 : img.getWidth(),
-                        img == null ? 0 : img.getHeight());
+                Image image = new Image(texFile.getPath(), img == null ? 0 : img.getWidth(), img == null ? 0 : img.getHeight());
                 app = new Material(id, new MatAttrs(color, new Texture(image)),
                         new UnitDouble(nl.num("TEXTURE_WIDTH", 1), SI.METER),
                         new UnitDouble(nl.num("TEXTURE_HEIGHT", 1), SI.METER));

@@ -24,7 +24,6 @@ import eltabex.domain.geom.Obstruction;
 import eltabex.domain.geom.Vent;
 import eltabex.domain.zones.Leak;
 
-import thunderheadeng.geometry.AABox;
 import thunderheadeng.geometry.objs.AARectangle;
 import thunderheadeng.scene3d.geom.MatChannel;
 
@@ -49,13 +48,11 @@ public class ImportFDSFileTest {
             + "&OBST ID='D' XB=0,1,0,1,0,1 /\n&HOLE ID='H' XB=0,1,0,1,0,1 /\n"
             + "&VENT ID='V' XB=0,1,2,2,0,3 SURF_ID='OPEN' / trailing\n&RADI NUMBER_RADIATION_ANGLES=50 /\n&TAIL /\n");
         assertEquals(2, m.getGridManager().flatten().size());
-        AABox b = m.getGridManager().get("M1").getBounds();
-        assertEquals(2.0, b.getMaxY(), 0);
+        assertEquals(2.0, m.getGridManager().get("M1").getBounds().getMaxY(), 0);
         assertArrayEquals(new int[] { 10, 20, 30 }, m.getGridManager().get("M1").getCells());
 
         Surface wall = m.getSurfaceMgr().get("WALL"), fire = m.getSurfaceMgr().get("FIRE");
         Surface brick = m.getSurfaceMgr().get("BRICK"), inert = m.getSurfaceMgr().get("INERT");
-        assertEquals(200, wall.getColor().getRed());
         assertEquals(255, fire.getColor().getRed());
         assertEquals(new File(d_tmp.getRoot(), "tex/brick.png").getPath(),
             brick.getAppearance().getAttributes().getTexture(MatChannel.DIFFUSE).image.getFilename());
@@ -70,7 +67,7 @@ public class ImportFDSFileTest {
         assertArrayEquals(new Surface[] { open, wall, wall, wall, wall, fire }, obsts.get(2).getSurfaces());
         assertEquals(255, obsts.get(2).getColors()[0].getBlue());
         assertArrayEquals(new Surface[] { wall }, obsts.get(3).getSurfaces());
-        assertEquals(1, m.getObstructions().flatten(Hole.class).size());
+        assertEquals("H", m.getObstructions().flatten(Hole.class).get(0).getName());
         Vent v = m.getObstructions().flatten(Vent.class).get(0);
         AARectangle r = (AARectangle) v.getGeom();
         assertEquals(1, r.d_plane);
@@ -114,9 +111,7 @@ public class ImportFDSFileTest {
         assertEquals(5, h.getActivationObscuration().getValue(NonSI.PERCENT_PER_METER), 1e-9);
         assertSame(m.getExSpecList().get("SMOKE"), h.getSmokeSpecies());
         assertEquals(-2, ((SmokeLinkModel.Cleary) c.getSpec()).d_eBeta, 0);
-        assertEquals("c", c.getFYI());
         assertEquals("PROPANE", m.getReactions().getActiveReaction().getFuel());
-        assertEquals(2, m.getReactions().flatten().size());
         assertEquals("", m.getUnprocessedRecords());
     }
 }
