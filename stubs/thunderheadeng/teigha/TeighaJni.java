@@ -25,7 +25,9 @@ import eltabex.Intl;
  * AutoCAD Color Index); in the ENTITIES section each 3DFACE becomes a face and each LINE a line,
  * on its layer (group 8) and in its colour (group 62; none, 0 or 256 take the layer's). A layer
  * whose entities all have one colour gives one material named as the layer; otherwise each
- * colour gives a material named layer-colour. Other entities and sections are skipped.
+ * colour gives a material named layer-colour. Colours 1 to 9 are mapped; another takes the
+ * layer's, then grey. A layer missing from the table is white (7). Other entities, blocks and
+ * sections are skipped.
  */
 public class TeighaJni {
     /** Colours of the standard AutoCAD Color Indices 1 to 9. */
@@ -35,7 +37,7 @@ public class TeighaJni {
     private static class Ent {
         String name;
         String layer;
-        Integer aci;
+        int aci;
         boolean face;
         Point3d[] pts;
         int material;
