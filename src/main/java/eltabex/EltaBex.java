@@ -34,6 +34,7 @@ import eltabex.domain.appearance.Material;
 import eltabex.domain.reaction.Reaction;
 import eltabex.domain.reaction.ReactionList;
 import eltabex.gui.EditorDlg;
+import eltabex.gui.actions.ImportAction;
 import eltabex.gui.devices.SmokeLinkModelEditor;
 import eltabex.gui.reaction.SetActiveReacDlg;
 import eltabex.gui.zones.ZonePnl;
@@ -81,6 +82,7 @@ public class EltaBex extends Application {
         d_fileMenu.add(action(Intl.intl("Save"), e -> save(false)));
         d_fileMenu.add(action(Intl.intl("Save As..."), e -> save(true)));
         d_fileMenu.addSeparator();
+        d_fileMenu.add(new ImportAction());
         d_fileMenu.add(action(Intl.intl("Export GE1 File..."), e -> exportGE1()));
         d_fileMenu.addSeparator();
         d_fileMenu.add(action(Intl.intl("Exit"), e -> exit()));
