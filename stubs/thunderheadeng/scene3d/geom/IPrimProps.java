@@ -5,7 +5,7 @@ import java.awt.Color;
 
 import thunderheadeng.util.theUtil;
 
-public interface IPrimProps {
+public interface IPrimProps extends java.io.Serializable {
     Color getColor();
 
     /** The same props with another colour. */
