@@ -40,9 +40,9 @@ public final class Dialogs {
         t.start();
     }
 
-    /** Presses the button with the given text in the next dialog that shows. */
-    public static void pressLater(String button) {
-        onDialog(d -> find(d, AbstractButton.class, b -> button.equals(b.getText())).doClick());
+    /** Presses the button with the given text in the next dialog with the given title. */
+    public static void pressLater(String title, String button) {
+        onDialog(title, d -> find(d, AbstractButton.class, b -> button.equals(b.getText())).doClick());
     }
 
     /** The first component of the type inside c that passes the test, or null. */

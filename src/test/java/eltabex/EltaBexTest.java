@@ -46,7 +46,7 @@ public class EltaBexTest {
         EltaBex app = new EltaBex();
         assertTrue(app.promptSaveIfModified(true));
         app.getMediator().setModified(true);
-        Dialogs.pressLater("Cancel");
+        Dialogs.pressLater("Save Changes", "Cancel");
         boolean[] answer = new boolean[1];
         SwingUtilities.invokeAndWait(() -> answer[0] = app.promptSaveIfModified(true));
         assertFalse(answer[0]);

@@ -67,7 +67,7 @@ public class ModelDialogsTest {
     public void editZonesChangesTheBoxAndLeaks() throws Exception {
         EltaBex app = open();
         PyroMod model = app.getMediator();
-        onDialog(d -> {
+        onDialog("Edit Zones", d -> {
             find(d, JList.class, l -> true).setSelectedIndex(2); // OUTER, ROOM1, ROOM2, ROOM3
             fields(find(d, AABoxGeomEditor.class, e -> true)).get(5).setText("2.5");
             guiTable leaks = find(d, guiTable.class, t -> true); // rows OUTER, ROOM1, ROOM3
@@ -92,7 +92,7 @@ public class ModelDialogsTest {
     public void smokeDetectorModelsSwitchSpecAndRefuseABlankField() throws Exception {
         EltaBex app = open();
         PyroMod model = app.getMediator();
-        onDialog(d -> { // CLEARY is listed first and switches to Heskestad
+        onDialog("Edit Smoke Detector Models", d -> { // CLEARY is listed first and switches to Heskestad
             find(d, guiComboBox.class, c -> "Heskestad Model".equals(c.getItemAt(0))).setSelectedIndex(0);
             fields(d).get(1).setText("3.0");
             ok(d);
@@ -123,7 +123,7 @@ public class ModelDialogsTest {
         Reaction r2 = model.getReactions().get("R2");
         assertSame(r1, model.getReactions().getActiveReaction());
         List<Object> seen = new ArrayList<>();
-        onDialog(d -> {
+        onDialog("Set Active Reaction", d -> {
             @SuppressWarnings("unchecked")
             guiComboBox<Reaction> combo = find(d, guiComboBox.class, c -> true);
             for (int i = 0; i < combo.getItemCount(); i++)

@@ -50,13 +50,13 @@ public class MpiUtilTest {
                     JDialog dlg = (JDialog) w;
                     List<Component> all = new ArrayList<>();
                     collect(dlg, all);
-                    if (dlg.getTitle().equals("Enter Password") && step != 1) {
+                    if ("Enter Password".equals(dlg.getTitle()) && step != 1) {
                         String pw = passwords[step / 2];
                         for (Component c : all) {
                             if (c instanceof guiTextField) seen.add(((guiTextField) c).getText());
                             if (c instanceof JPasswordField) ((JPasswordField) c).setText(pw);
                         }
-                    } else if (dlg.getTitle().equals("Authorization Error") && step == 1) {
+                    } else if ("Authorization Error".equals(dlg.getTitle()) && step == 1) {
                         for (Component c : all)
                             if (c instanceof JOptionPane) seen.add((String) ((JOptionPane) c).getMessage());
                     } else {

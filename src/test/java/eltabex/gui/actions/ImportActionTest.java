@@ -25,7 +25,7 @@ import thunderheadeng.geometry.AABox;
 
 public class ImportActionTest {
     private static void choose(File f) {
-        onDialog(d -> {
+        onDialog("Open", d -> {
             JFileChooser fc = find(d, JFileChooser.class, c -> true);
             fc.setSelectedFile(f);
             fc.approveSelection();
