@@ -209,10 +209,6 @@ public class EltaBex extends Application {
         return d_view;
     }
 
-    public JMenu getFileMenu() {
-        return d_fileMenu;
-    }
-
     public JMenu getModelMenu() {
         return d_modelMenu;
     }

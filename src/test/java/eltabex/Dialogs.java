@@ -14,17 +14,12 @@ public final class Dialogs {
     private Dialogs() {
     }
 
-    /** Runs action on the event thread with the next dialog that shows. */
-    public static void onDialog(Consumer<JDialog> action) {
-        onDialog(null, action);
-    }
-
-    /** The same for the next dialog with the given title. */
+    /** Runs action on the event thread with the next dialog with the given title that shows. */
     public static void onDialog(String title, Consumer<JDialog> action) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle()))) {
+                    if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
                         SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
                         return;
                     }

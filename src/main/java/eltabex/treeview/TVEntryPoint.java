@@ -17,10 +17,4 @@ public final class TVEntryPoint {
         for (Class<?> t : types)
             s_refUpdateTypes.add(t);
     }
-
-    public static boolean isReferencedUpdateType(Object obj) {
-        for (Class<?> t : s_refUpdateTypes)
-            if (t.isInstance(obj)) return true;
-        return false;
-    }
 }

@@ -25,8 +25,4 @@ public class DepList {
         for (Object o : objs)
             if (o instanceof IPyroObject) d_deps.add(new Dep(link, (IPyroObject) o));
     }
-
-    public List<Dep> getDeps() {
-        return d_deps;
-    }
 }

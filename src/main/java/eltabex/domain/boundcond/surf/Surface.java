@@ -43,22 +43,8 @@ public class Surface extends AFDSObject implements IMaterial {
         return d_color;
     }
 
-    public void setColor(Color color) {
-        d_color = color;
-        changedEvt(EVT_COLOR);
-    }
-
     public Material getAppearance() {
         return d_appearance;
-    }
-
-    public void setAppearance(Material appearance) {
-        d_appearance = appearance;
-        changedEvt(EVT_APPEARANCE);
-    }
-
-    public SurfDescStatic getDesc() {
-        return d_desc;
     }
 
     /** The appearance's attributes, or the surface colour when it has no appearance. */
