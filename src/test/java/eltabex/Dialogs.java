@@ -14,6 +14,24 @@ public final class Dialogs {
     private Dialogs() {
     }
 
+    /** A test step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs step on the event thread and waits for it, as the program runs its tasks. */
+    public static void onEventThread(Step step) throws Exception {
+        Exception[] thrown = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        if (thrown[0] != null) throw thrown[0];
+    }
+
     /** Runs action on the event thread with the next dialog with the given title that shows. */
     public static void onDialog(String title, Consumer<JDialog> action) {
         Thread t = new Thread(() -> {

@@ -90,8 +90,17 @@ public class ImportFDSFile extends Task {
             return v == null ? dflt : v.get(0);
         }
 
-        double[] nums(String key) throws ParseException {
+        /** key's values, or null when it is not given; a count other than 0 is how many it must have. */
+        List<String> values(String key, int count) throws ParseException {
             List<String> v = params.get(key);
+            if (v != null && count != 0 && v.size() != count) {
+                throw new ParseException(String.format(Intl.intl("%s in &%s needs %d values."), key, name, count), line);
+            }
+            return v;
+        }
+
+        double[] nums(String key, int count) throws ParseException {
+            List<String> v = values(key, count);
             if (v == null) { return null; }
             double[] out = new double[v.size()];
             for (int i = 0; i < out.length; i++) { out[i] = num(v.get(i)); }
@@ -99,7 +108,7 @@ public class ImportFDSFile extends Task {
         }
 
         double num(String key, double dflt) throws ParseException {
-            double[] v = nums(key);
+            double[] v = nums(key, 0);
             return v == null ? dflt : v[0];
         }
 
@@ -165,7 +174,7 @@ public class ImportFDSFile extends Task {
             for (String key : nl.params.keySet()) {
                 if (!key.startsWith("LEAK_AREA")) { continue; }
                 int first = key.contains("(") ? (int) nl.num(key.substring(10, key.length() - 1)) : 0;
-                double[] areas = nl.nums(key);
+                double[] areas = nl.nums(key, 0);
                 for (int i = 0; i < areas.length; i++) {
                     int n = first + i;
                     if (n > zoneList.size()) {
@@ -194,7 +203,7 @@ public class ImportFDSFile extends Task {
     /** Adds what nl describes to model; false when the model has no place for it. */
     private static boolean add(PyroMod model, Namelist nl, File dir, Map<Namelist, Zone> zones) throws ParseException {
         String id = nl.str("ID", nl.name);
-        double[] xb = nl.nums("XB");
+        double[] xb = nl.nums("XB", 6);
         double[] lo = new double[3], hi = new double[3];
         for (int i = 0; xb != null && i < 3; i++) {
             lo[i] = Math.min(xb[2 * i], xb[2 * i + 1]);
@@ -205,7 +214,7 @@ public class ImportFDSFile extends Task {
         if (!s_known.containsKey(nl.name) || needsBox && box == null) { return false; }
         switch (nl.name) {
         case "MESH":
-            double[] ijk = nl.nums("IJK");
+            double[] ijk = nl.nums("IJK", 3);
             if (ijk == null) { return false; }
             model.getGridManager().add(new Grid(id, box, new int[] { (int) ijk[0], (int) ijk[1], (int) ijk[2] }));
             return true;
@@ -237,10 +246,10 @@ public class ImportFDSFile extends Task {
             if (nl.params.containsKey("SURF_ID6")) {
                 // SURF_ID6 is x-, x+, y-, y+, z-, z+: the order of AABoxGeom's faces
                 surfs = new Surface[6];
-                for (int i = 0; i < 6; i++) { surfs[i] = surf(model, nl.params.get("SURF_ID6").get(i)); }
+                for (int i = 0; i < 6; i++) { surfs[i] = surf(model, nl.values("SURF_ID6", 6).get(i)); }
             } else if (nl.params.containsKey("SURF_IDS")) {
                 // SURF_IDS is top, sides, bottom
-                List<String> s = nl.params.get("SURF_IDS");
+                List<String> s = nl.values("SURF_IDS", 3);
                 Surface side = surf(model, s.get(1));
                 surfs = new Surface[] { side, side, side, side, surf(model, s.get(2)), surf(model, s.get(0)) };
             } else {
@@ -295,7 +304,7 @@ public class ImportFDSFile extends Task {
     }
 
     private static Color color(Namelist nl) throws ParseException {
-        double[] rgb = nl.nums("RGB");
+        double[] rgb = nl.nums("RGB", 3);
         return rgb == null ? null : new Color((int) rgb[0], (int) rgb[1], (int) rgb[2]);
     }
 

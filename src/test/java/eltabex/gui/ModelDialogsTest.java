@@ -2,6 +2,7 @@ package eltabex.gui;
 
 import static eltabex.Dialogs.find;
 import static eltabex.Dialogs.onDialog;
+import static eltabex.Dialogs.onEventThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -43,9 +44,12 @@ public class ModelDialogsTest {
     private static EltaBex open() throws Exception {
         File f = File.createTempFile("dialogs", ".fds");
         Files.writeString(f.toPath(), FDS);
-        EltaBex app = new EltaBex();
-        app.setModel(ImportFDSFile.read(f.getPath()), null);
-        return app;
+        EltaBex[] app = new EltaBex[1];
+        onEventThread(() -> {
+            app[0] = new EltaBex();
+            app[0].setModel(ImportFDSFile.read(f.getPath()), null);
+        });
+        return app[0];
     }
 
     private static void runMenu(EltaBex app, int item) throws Exception {
@@ -138,7 +142,7 @@ public class ModelDialogsTest {
         assertTrue(seen.contains(r1) && seen.contains(r2));
         assertTrue(((String) seen.get(3)).contains("<b>R1"));
         assertSame(r2, model.getReactions().getActiveReaction());
-        model.getTaskManager().undo();
+        onEventThread(() -> model.getTaskManager().undo());
         assertSame(r1, model.getReactions().getActiveReaction());
     }
 }

@@ -82,7 +82,7 @@ public class ImportFDSFileTest {
     public void malformedNamelistReportsItsLine() throws Exception {
         String ok = "&HEAD CHID='t' /\n\n&MESH IJK=1,1,1\n XB=0,1,0,1,0,1 /\n";
         for (String bad : new String[] { "&SURF ID='X\n /", "&OBST XB 0,1,0,1,0,1 /", "&OBST XB=0,1,0,1,0,x /",
-                "&MESH IJK=1,1,1" }) {
+                "&MESH IJK=1,1,1", "&OBST XB=0.1,0.2,0.1,0.2 /" }) {
             try {
                 read(ok + bad + "\n&TAIL /\n");
                 fail(bad);
