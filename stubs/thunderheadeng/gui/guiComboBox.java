@@ -15,6 +15,13 @@ public class guiComboBox<T> extends JComboBox<T> {
         super(new Vector<T>(items));
     }
 
+    /** A change of selection marks the panel modified; an editor's init clears it after loading. */
+    @Override
+    protected void selectedItemChanged() {
+        super.selectedItemChanged();
+        guiPanel.markModified(this);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public T getSelectedItem() {

@@ -32,13 +32,20 @@ public final class Dialogs {
         if (thrown[0] != null) throw thrown[0];
     }
 
-    /** Runs action on the event thread with the next dialog with the given title that shows. */
+    /** Runs action on the event thread with the next dialog with the given title that shows; a throw closes it. */
     public static void onDialog(String title, Consumer<JDialog> action) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                        SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
+                        SwingUtilities.invokeLater(() -> {
+                            try {
+                                action.accept((JDialog) w);
+                            } catch (RuntimeException e) { // a test that breaks closes its dialog, not hangs
+                                w.dispose();
+                                throw e;
+                            }
+                        });
                         return;
                     }
                 }

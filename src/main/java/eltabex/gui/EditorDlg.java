@@ -28,7 +28,12 @@ public class EditorDlg<T> extends guiDialog {
         d_list = new JList<>(new java.util.Vector<>(objs));
         d_list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         d_list.addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting()) choose(d_list.getSelectedValue());
+            if (e.getValueIsAdjusting() || d_list.getSelectedValue() == d_current) return;
+            // An edited object is checked as OK checks it; an invalid one stays chosen with its fields.
+            if (d_current != null && d_editor.isModified() && !editor.getEditorPanel().validateData(true, true))
+                d_list.setSelectedValue(d_current, true);
+            else
+                choose(d_list.getSelectedValue());
         });
         JScrollPane listPane = new JScrollPane(d_list);
         listPane.setPreferredSize(new Dimension(160, 240));

@@ -27,6 +27,7 @@ import eltabex.domain.reaction.Reaction;
 import eltabex.domain.zones.Leak;
 import eltabex.domain.zones.LeakUtil;
 import eltabex.domain.zones.Zone;
+import eltabex.gui.comboboxes.ExSpecComboBox;
 import eltabex.gui.geom.AABoxGeomEditor;
 import eltabex.io.ImportFDSFile;
 
@@ -71,15 +72,29 @@ public class ModelDialogsTest {
     public void editZonesChangesTheBoxAndLeaks() throws Exception {
         EltaBex app = open();
         PyroMod model = app.getMediator();
+        List<Object> seen = new ArrayList<>();
         onDialog("Edit Zones", d -> {
-            find(d, JList.class, l -> true).setSelectedIndex(2); // OUTER, ROOM1, ROOM2, ROOM3
-            fields(find(d, AABoxGeomEditor.class, e -> true)).get(5).setText("2.5");
+            JList<?> zones = find(d, JList.class, l -> true);
+            List<ValueField<?>> box = fields(find(d, AABoxGeomEditor.class, e -> true));
+            zones.setSelectedIndex(1); // OUTER, ROOM1, ROOM2, ROOM3
+            box.get(0).setText("abc");
+            onDialog("Invalid Value", err -> {
+                seen.add(err.getTitle());
+                err.dispose();
+            });
+            zones.setSelectedIndex(2);
+            seen.add(zones.getSelectedValue().toString());
+            seen.add(box.get(0).getText());
+            box.get(0).setText("0");
+            zones.setSelectedIndex(2);
+            box.get(5).setText("2.5");
             guiTable leaks = find(d, guiTable.class, t -> true); // rows OUTER, ROOM1, ROOM3
             leaks.getModel().setValueAt(0.75, 2, 1);
             leaks.getModel().setValueAt(-1.0, 0, 1);
             ok(d);
         });
         runMenu(app, 0);
+        assertEquals(List.of("Invalid Value", "ROOM1", "abc"), seen);
         Zone room2 = model.getZoneMgr().get("ROOM2");
         assertEquals(2.5, room2.getBounds().getMaxZ(), 1e-9);
         double toRoom1 = 0, toRoom3 = 0;
@@ -117,6 +132,13 @@ public class ModelDialogsTest {
         });
         runMenu(app, 1);
         assertTrue(model.getSmokeLinkModels().get("HESK").getSpec() instanceof SmokeLinkModel.Heskestad);
+
+        onDialog("Edit Smoke Detector Models", d -> {
+            find(d, ExSpecComboBox.class, c -> true).setSelectedIndex(1); // Default, SOOT
+            ok(d);
+        });
+        runMenu(app, 1);
+        assertSame(model.getExSpecList().get("SOOT"), cleary.getSmokeSpecies());
     }
 
     @Test
