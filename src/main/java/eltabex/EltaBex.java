@@ -251,8 +251,10 @@ public class EltaBex extends Application {
     public void open(File file) throws IOException, ClassNotFoundException {
         try (EltaBexObjectInputStream in = new EltaBexObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             PyroDataContainer c = (PyroDataContainer) in.readObject();
-            if (!c.isCurrentVersion()) throw new IOException(Intl.intl("The file was written by another version."));
+            // An older build's file opens, its legacy objects read as current ones; the next save writes this build.
+            if (!c.isCurrentVersion() && in.getBuild() > 86) throw new IOException(Intl.intl("The file was written by another version."));
             setModel(new PyroMod(c.getObjects(), c.getUnprocessedRecords()), file);
+            d_model.setModified(!c.isCurrentVersion());
         }
     }
 

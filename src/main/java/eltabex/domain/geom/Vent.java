@@ -22,7 +22,8 @@ import thunderheadeng.units.UnitPoint3D;
  * A vent: a rectangle on an axis plane with a surface.
  */
 public class Vent extends AFDSObject implements ISurfObj {
-    static final long serialVersionUID = 1L;
+    /** Not 1: a Vent of UID 1 in a file is the legacy vent of builds 76 and 78 (see EltaBexObjectInputStream). */
+    static final long serialVersionUID = 2L;
 
     /** The vent's rectangle with its normal, louver, fire spread source and radius. */
     public static class VentGeom extends AARectangle {
