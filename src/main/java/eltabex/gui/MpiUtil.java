@@ -87,9 +87,9 @@ public class MpiUtil {
 				stdIn.println(enteredUser);
 				stdIn.println(pw);
 				// The password is sent twice because the register command expects it again as
-				// confirmation; dropping either line leaves the process waiting for input.
+				// confirmation; closing the pipe ends the input.
 				stdIn.println(pw);
-				stdIn.flush();
+				stdIn.close();
 				// Only this array is zeroed; the dialog's field and the writer's buffer are left
 				// as they are.
 				Arrays.fill(pw, '0'); // clear out password
@@ -276,9 +276,8 @@ public class MpiUtil {
 
 		@Override
 		public void run() {
-			try {
-				BufferedReader stdInput = new BufferedReader(
-						new InputStreamReader(d_stream));
+			try (BufferedReader stdInput = new BufferedReader(
+					new InputStreamReader(d_stream))) {
 				String s = null;
 				while ((s = stdInput.readLine()) != null) {
 					d_input.add(s);

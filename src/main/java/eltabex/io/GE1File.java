@@ -24,6 +24,7 @@ import javax.vecmath.Point3d;
 import org.jscience.physics.units.Unit;
 
 import eltabex.FDSVersion;
+import eltabex.Intl;
 import eltabex.PyroMod;
 import eltabex.Version;
 import eltabex.domain.Grid;
@@ -85,6 +86,8 @@ public class GE1File {
         fdsOut.println(polys.size());
         writePrims(fdsOut, polys);
         fdsOut.close();
+        if (fdsOut.checkError())
+            throw new IOException(Intl.intl("The file could not be written."));
         System.out.println("GE1 Written in " + formatDbl((timer.curr() * 1000)) + " ms");
         return true;
     }

@@ -28,6 +28,7 @@ import eltabex.domain.zones.Leak;
 import eltabex.domain.zones.LeakUtil;
 import eltabex.domain.zones.Zone;
 import eltabex.gui.comboboxes.ExSpecComboBox;
+import eltabex.gui.devices.SmokeLinkModelEditor;
 import eltabex.gui.geom.AABoxGeomEditor;
 import eltabex.io.ImportFDSFile;
 
@@ -139,6 +140,15 @@ public class ModelDialogsTest {
         });
         runMenu(app, 1);
         assertSame(model.getExSpecList().get("SOOT"), cleary.getSmokeSpecies());
+
+        List<Object> touched = new ArrayList<>(); // a species choice alone tells the editor's observers
+        onEventThread(() -> {
+            SmokeLinkModelEditor ed = new SmokeLinkModelEditor();
+            ed.init(cleary);
+            ed.addObserver((o, arg) -> touched.add(arg));
+            find(ed.getEditorPanel(), ExSpecComboBox.class, c -> true).setSelectedIndex(0);
+        });
+        assertEquals(1, touched.size());
     }
 
     @Test

@@ -209,6 +209,7 @@ public class ImportAction extends guiAction {
         final Semaphore waitSema = new Semaphore(0);
 
         TeighaJni teighaJni = new TeighaJni();
+        ProgressMonitor progMonShown = null;
         try {
             teighaJni.openCad(importFile.getPath());
 
@@ -234,6 +235,7 @@ public class ImportAction extends guiAction {
                 Intl.intl("Opening Model"),
                 0, 100
             );
+            progMonShown = progMon;
 
             final int totalNumObjs = teighaJni.getNumEntities();
 
@@ -358,7 +360,9 @@ public class ImportAction extends guiAction {
             });
         } finally {
             // Native CAD data is freed on every path, including early return and exceptions. By
-            // this point the queued task only uses converted Java objects.
+            // this point the queued task only uses converted Java objects. The progress dialog
+            // is closed on every path too.
+            if(progMonShown != null) { progMonShown.close(); }
             if(teighaJni != null) { teighaJni.freeData(); }
         }
 

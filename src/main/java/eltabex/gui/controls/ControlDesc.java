@@ -700,6 +700,9 @@ public class ControlDesc {
                         IOutPin deadband = ctrl.getInputPin().getConnections().iterator().next();
                         d_action = ACTION_MULTIPLE;
                         d_input = INPUT_DEADBAND;
+                        // The measurer is set first: it relabels the bounds it holds, and the
+                        // saved bounds keep their own unit.
+                        setSourceMeasurer((IDoubleOutPin) deadband);
                         setDBBound(ctrl.getLowerBound(), true);
                         setDBBound(ctrl.getUpperBound(), false);
                         if (ctrl.getTripDirection() == 0) {
@@ -707,7 +710,6 @@ public class ControlDesc {
                         } else if (ctrl.getTripDirection() == 1) {
                             setDBLogic(true, false);
                         }
-                        setSourceMeasurer((IDoubleOutPin) deadband);
                         invalid = false;
                     }
                 } else if (iInd instanceof IDevice && iInd instanceof ISignalSource && !(iInd instanceof Timer)) {

@@ -90,6 +90,7 @@ public class SmokeLinkModelEditor
       d_smokeSpecies = new ExSpecComboBox(EltaBex.getApp()
           .getMediator().getExSpecList(),
           null, Intl.intl("Default"));
+      d_smokeSpecies.addActionListener(d_comm);
       GridBagUtil.add(d_edPanel, lab, 0, yi, 1, 1,
           0, 0, 6, 6, 0, 0.0, 0.0, GridBagConstraints.WEST);
       GridBagUtil.add(d_edPanel, d_smokeSpecies, 1, yi++, 2, 1,

@@ -42,6 +42,7 @@ public class ControlDescTest {
     static final List<Dev> SINKS = List.of(new Dev("V1", false), new Dev("V2", false), new Dev("V3", false));
     static final List<ILogicOutPin> HDS = Arrays.asList(alarm("HD1"), alarm("HD2"), alarm("HD3"));
     static final IDoubleOutPin TC = (IDoubleOutPin) new Dev("TC", true).getOutputPins().get(0);
+    static final IDoubleOutPin HEIGHT = new DoubleOutPin(new Dev("LAYER", false), "Height", 0);
 
     static ILogicOutPin alarm(String name) { return (ILogicOutPin) new Dev(name, false).getOutputPins().get(0); }
 
@@ -89,6 +90,12 @@ public class ControlDescTest {
             d.setDBBound(c(20), true);
             d.setDBBound(c(30), false);
             d.setDBLogic(false, false);
+        });
+        shapes.put("deadband held in another unit", d -> {
+            d.setData(ACTION_MULTIPLE, INPUT_DEADBAND);
+            d.setSourceMeasurer(HEIGHT);
+            d.setDBBound(new UnitDouble(500, SI.MILLI(SI.METER)), true);
+            d.setDBBound(new UnitDouble(800, SI.MILLI(SI.METER)), false);
         });
         for (Map.Entry<String, Consumer<ControlDesc>> e : shapes.entrySet()) {
             ControlDesc saved = new ControlDesc(false, true);
