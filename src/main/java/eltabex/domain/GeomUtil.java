@@ -19,7 +19,6 @@ import thunderheadeng.geometry.ConvexHull;
 import thunderheadeng.geometry.Inter3D;
 import thunderheadeng.geometry.Plane3d;
 import thunderheadeng.geometry.Util;
-import thunderheadeng.geometry.nmt.EdgeUse;
 import thunderheadeng.geometry.nmt.Face;
 import thunderheadeng.geometry.nmt.FaceLoop;
 import thunderheadeng.geometry.nmt.Model;
@@ -168,15 +167,11 @@ public class GeomUtil
 		for (int ii = 0; ii < outlines.size(); ii++)
 		{
 			Pair<IFace, Integer> p = outlines.get(ii);
-			IPrimProps props = dg.props.get(p.v2);
 			children.add(p.v1);
-			b.add(props);
+			b.add(dg.props.get(p.v2));
 		}
 
-		IPropsSrc props = b.finalizeProps();
-
-		GeomGroup geom = new GeomGroup(children);
-		return new DisplayGeom(geom, UVEmpty.OBJ, props);
+		return new DisplayGeom(new GeomGroup(children), UVEmpty.OBJ, b.finalizeProps());
 	}
 
 	/**
@@ -223,8 +218,7 @@ public class GeomUtil
 
 	public static <T> T[] matchPrimCount(IGeom geom, int type, T[] array, Class<T> arrayType, boolean force)
 	{
-		int count = geom.getNumPrims(type);
-		return matchPrimCount(geom, array, arrayType, force, count);
+		return matchPrimCount(geom, array, arrayType, force, geom.getNumPrims(type));
 	}
 
 	/**
@@ -283,11 +277,11 @@ public class GeomUtil
 		List<Point3d[]> loops = new ArrayList<Point3d[]>();
 		for (int k = 0; k < face.edgeLoops.size(); k++)
 		{
-			FaceLoop loop = (FaceLoop)face.edgeLoops.get(k);
+			FaceLoop loop = face.edgeLoops.get(k);
 
 			Point3d[] verts = new Point3d[loop.edges.size()];
 			for (int i = 0; i < loop.edges.size(); i++)
-				verts[i] = ((EdgeUse)loop.edges.get(i)).v1().loc;
+				verts[i] = loop.edges.get(i).v1().loc;
 
 			if (verts.length >= 3)
 				loops.add(verts);
@@ -368,12 +362,12 @@ public class GeomUtil
 
 			List<Face> faces = new ArrayList<Face>();
 			// Add the closed geometry's faces to the model, triangulating those that are not single-loop polygons
-			for (IFace feca : thunderheadeng.geometry.objs.GeomUtil.explode(closedFaces, IFace.class))
+			for (IFace face : thunderheadeng.geometry.objs.GeomUtil.explode(closedFaces, IFace.class))
 			{
 				boolean usePlane = true;
-				if (feca instanceof IPolygon)
+				if (face instanceof IPolygon)
 				{
-					IPolygon p = (IPolygon)feca;
+					IPolygon p = (IPolygon)face;
 					if (p.getNumLoops() == 1)
 					{
 						// Geometry faces use group Integer.MAX_VALUE so they can be told apart
@@ -384,7 +378,7 @@ public class GeomUtil
 				}
 				if (usePlane)
 				{
-					Mesh mesh = feca.triangulate(props.getFaceError());
+					Mesh mesh = face.triangulate(props.getFaceError());
 					for (int i = 0; i < mesh.indices.length; )
 					{
 						Point3d p1 = mesh.vertices[mesh.indices[i++]];
