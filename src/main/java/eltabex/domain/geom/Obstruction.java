@@ -9,8 +9,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import javax.vecmath.Point3d;
-
 import eltabex.PyroMod;
 import eltabex.domain.IPyroObject;
 import eltabex.domain.PyroDisplayGeom;
@@ -66,7 +64,7 @@ import thunderheadeng.util.theUtil;
 public class Obstruction extends AFDSObject implements IObstruction {
     
     static final long serialVersionUID = 1L;
-    private static final int DEF_FLAGS  = -2147483556;
+    private static final int DEF_FLAGS  = 0x8000005C;
     private IGeom      d_geom;
     private Object     d_surfaces;
     @SkipDep 
@@ -216,13 +214,12 @@ public class Obstruction extends AFDSObject implements IObstruction {
         // as a fallback.
         if (geom == null)  geom = constructBaseGeom(iprops); 
         
-        IPrimProps innerProps = getInnerProps((PyroMod) getDomain(), geom.props);
+        IPrimProps innerProps = getInnerProps(getDomain(), geom.props);
         
-        // Option bit 32 selects the compositing mode handed to the display geometry: 1 when set,
-        // otherwise 0.
-        int comp = getOptions(32) ? 1 : 0;
+        // Option bit 32 shows the obstruction as a wireframe.
+        int options = getOptions(32) ? PyroDisplayGeom.OPT_WIREFRAME : 0;
         
-        return new PyroDisplayGeom(geom, innerProps, comp);
+        return new PyroDisplayGeom(geom, innerProps, options);
     }
 
     
@@ -251,7 +248,7 @@ public class Obstruction extends AFDSObject implements IObstruction {
         IUVPrim orig = new TexCoordGenerator(d_geom, d_texOrigin);    
         IUVObj uv = FDSUtil.getDisplayTexMapper(d_geom, d_texOrigin, d_texMapper, false);
         
-        PyroMod domain = (PyroMod) getDomain();
+        PyroMod domain = getDomain();
         // Without a domain, or when option bit 4 is off, the original geometry is shown without
         // any hole cutting.
         if (domain == null || !getOptions(4)) {
@@ -305,9 +302,8 @@ public class Obstruction extends AFDSObject implements IObstruction {
             }
             
         } else {
-            Model m = toModel(geom, pm, props, first);
             // The flag paired with each model is true for solid, non-shell geometry.
-            out.add(new Pair<>(m, !geom.isShell()));
+            out.add(new Pair<>(toModel(geom, pm, props, first), !geom.isShell()));
         }
         
     }
@@ -333,8 +329,7 @@ public class Obstruction extends AFDSObject implements IObstruction {
             // Each face is split into polygons with a tolerance of 0.1 before being added to the
             // model.
             for (IPolygon poly : eltabex.domain.GeomUtil.toPolys(iface, 0.1, true)) {
-                Point3d[] vts = PolyUtil.getAllVerts(poly, false);
-                model.addPolygonFace(ix, poly.getPlane(), vts);
+                model.addPolygonFace(ix, poly.getPlane(), PolyUtil.getAllVerts(poly, false));
             }
         }
         
@@ -357,8 +352,7 @@ public class Obstruction extends AFDSObject implements IObstruction {
             first += g.getNumPrims(1);
         }
 
-        IGeom rst = new GeomGroup(out.geoms);
-        return new DisplayGeom(rst, out.uv.finish(), out.props.finalizeProps());
+        return new DisplayGeom(new GeomGroup(out.geoms), out.uv.finish(), out.props.finalizeProps());
     }
 
     
@@ -369,16 +363,15 @@ public class Obstruction extends AFDSObject implements IObstruction {
         Map<IPrimProps, Integer> pm = new LinkedHashMap<>();
         boolean dirty = false;
         Model model = null; //Lazy init
-        AABox hbox = geom.getBoundingBox(new AABox());
-        boolean shell = !geom.isShell();
+        AABox geomBox = geom.getBoundingBox(new AABox());
+        boolean solid = !geom.isShell();
         
         // Every hole is tried against the running result; once a subtraction changes the model,
         // the bounding box is recomputed so later holes are tested against the trimmed shape
         // rather than the original.
         for (IGeom hole : holes) {
-            AABox box = hole.getBoundingBox(new AABox());
-            Containment contains = hbox.test(box);
-            if (contains == Containment.OUTSIDE) continue;   
+            AABox holeBox = hole.getBoundingBox(new AABox());
+            if (geomBox.test(holeBox) == Containment.OUTSIDE) continue;   
             
             // The face model is only built once some hole's bounding box reaches this geometry, so
             // pieces with no overlapping hole skip the polygon conversion entirely.
@@ -388,22 +381,21 @@ public class Obstruction extends AFDSObject implements IObstruction {
             
             // A closed solid needs at least four faces, so a model with fewer is treated as an
             // open shell by the boolean subtraction even when the geometry claims to be solid.
-            shell = shell && model.getFaces().size() >= 4;
+            solid = solid && model.getFaces().size() >= 4;
             
             // Faces cut out of a hole take the obstruction's inner props, so the walls of a
             // punched opening get the inner colour and surface rather than the hole's own.
-            IPropsSrc ps = new UniformProps(props);
-            Model model2 = toModel(hole, pm, ps, 0);
+            Model holeModel = toModel(hole, pm, new UniformProps(props), 0);
             
-            boolean solidB = !hole.isShell() && model2.getFaces().size() >= 4;
-            Model model3 = BooleanOp.subtract(model, shell, model2, solidB);
+            boolean solidHole = !hole.isShell() && holeModel.getFaces().size() >= 4;
+            Model cutModel = BooleanOp.subtract(model, solid, holeModel, solidHole);
             
             // Subtraction returning the same model or null means nothing was removed; only a new
             // model marks the piece dirty and replaces the working model.
-            if (model3 != model && model3 != null) {
+            if (cutModel != model && cutModel != null) {
                 dirty = true;
-                model = model3;
-                hbox = model.getBoundingBox();
+                model = cutModel;
+                geomBox = model.getBoundingBox();
             }
         }
         
@@ -421,8 +413,7 @@ public class Obstruction extends AFDSObject implements IObstruction {
                 // Option bit 2 is cleared from every props value on a cut piece, so the rebuilt
                 // faces never carry it even if the source faces did.
                 if (iprops.testOptions(2)) {
-                    int mask = 2;
-                    iprops = iprops.setOptions(iprops.getOptions() & ~mask);
+                    iprops = iprops.setOptions(iprops.getOptions() & ~2);
                 }
                 
                 lut[ent.getValue()] = iprops;
@@ -431,17 +422,15 @@ public class Obstruction extends AFDSObject implements IObstruction {
             List<IGeom> polys = new ArrayList<>(model.getFaces().size());
 
             for (Face f : model.getFaces()) {
-                IPolygon poly = eltabex.domain.GeomUtil.toPoly(f);
                 // Each resulting face keeps the group of the face it came from, which maps it back
                 // to its original props through the lookup table.
-                IPrimProps iprops = lut[f.groups[0]];
-                out.props.add(iprops);
-                polys.add(poly);
+                out.props.add(lut[f.groups[0]]);
+                polys.add(eltabex.domain.GeomUtil.toPoly(f));
             }
 
             IGeom poly = GeomUtil.group(polys);
 
-            if (shell) {
+            if (solid) {
                 poly = new SolidGeom(poly);
             }
 
@@ -587,12 +576,12 @@ public class Obstruction extends AFDSObject implements IObstruction {
                 
                 public void run() {
                     List<Integer> ixes = new ArrayList<>();
-                    Surface e[] = getSurfaces();
+                    Surface surfs[] = getSurfaces();
                     
                     // The indices of faces that use the replaced surface are recorded so that undo
                     // can restore exactly those slots.
-                    for (int i = 0; i < e.length; i++) {
-                        if (e[i] == dep) {
+                    for (int i = 0; i < surfs.length; i++) {
+                        if (surfs[i] == dep) {
                             ixes.add(i);
                         }
                     }
@@ -603,7 +592,7 @@ public class Obstruction extends AFDSObject implements IObstruction {
                     
                     // With per-face surfaces, only the replaced faces get the default mapper; with
                     // a single surface, the whole mapper is reset.
-                    if (e.length > 1) {
+                    if (surfs.length > 1) {
                         IUVPrim[] arr = UVUtil.flatten(d_oldTexMapper, 0, getNumFaces());
                         for (int i : d_ixes) {
                             arr[i] = FDSUtil.getDefaultPrimTexMapper();
@@ -617,17 +606,17 @@ public class Obstruction extends AFDSObject implements IObstruction {
                     setData((Surface) replacement, texMapper);
                 }
                 
-                private void setData(Surface dep, IUVObj tm) {
-                    Surface[] e2 = getSurfaces().clone();
+                private void setData(Surface surf, IUVObj tm) {
+                    Surface[] surfs = getSurfaces().clone();
                     
                     for (int i = 0; i < d_ixes.length; i++) {
-                        e2[d_ixes[i]] = (Surface) dep;
+                        surfs[d_ixes[i]] = surf;
                     }
                     
                     // Updates are paused so that setting the surfaces and the mapper raises a
                     // single combined change rather than two.
                     pauseUpdates();
-                    setSurfaces(e2);
+                    setSurfaces(surfs);
                     setTexMapper(tm);
                     resumeUpdates();
                 }
