@@ -88,7 +88,7 @@ public class GE1File {
         fdsOut.close();
         if (fdsOut.checkError())
             throw new IOException(Intl.intl("The file could not be written."));
-        System.out.println("GE1 Written in " + formatDbl((timer.curr() * 1000)) + " ms");
+        System.out.println("GE1 Written in " + formatDbl(timer.curr() * 1000) + " ms");
         return true;
     }
 
@@ -114,11 +114,11 @@ public class GE1File {
             List<IPrimitive> prims = GeomUtil.explode(geom.geom, IPrimitive.class);
 
             // This counter goes up for each face, even for faces the mask rejects.
-            int mag_musk_idx = 0;
+            int mask_idx = 0;
             for (int primIdx = 0; primIdx < prims.size(); primIdx++) {
                 IPrimitive prim = prims.get(primIdx);
                 if (prim instanceof IFace) {
-                    if (face_included.test(mag_musk_idx++)) {
+                    if (face_included.test(mask_idx++)) {
                         IFace face = (IFace) prim;
                         int appearanceIx = getAppearance(props.get(primIdx), out_appearances_map);
                         List<IPolygon> polys = eltabex.domain.GeomUtil.toPolys(face, .1, false);
@@ -162,17 +162,17 @@ public class GE1File {
                         gridFace.getValue().faces, Collections.<Face>emptyList(), default_surf);
                 // The surface is passed as the material only when it has an appearance; otherwise
                 // only its colour is used.
-                IPrimProps.Face propsList = new IPrimProps.Face(default_surf.getColor(), (default_surf.getAppearance() == null) ? null : default_surf, 2);
-                output.accept(new DisplayGeom(displayData.getSurfaceMesh(), displayData.getUV(), propsList), (i) -> true);
+                IPrimProps.Face faceProps = new IPrimProps.Face(default_surf.getColor(), (default_surf.getAppearance() == null) ? null : default_surf, 2);
+                output.accept(new DisplayGeom(displayData.getSurfaceMesh(), displayData.getUV(), faceProps), (i) -> true);
             }
         }
 
 
         // Each bit marks a face that must be left out. The BitSet is reused and cleared for every
         // object, and the lambda on the output line reads it straight away.
-        BitSet loop_filter = new BitSet();
+        BitSet rejected_faces = new BitSet();
         for (IModelObj modelObj : pyroMod.getObstructions().flatten(appearance_test)) {
-            loop_filter.clear();
+            rejected_faces.clear();
 
             if (modelObj instanceof ISurfObj) {
                 ISurfObj surfacedObject = (ISurfObj) modelObj;
@@ -184,17 +184,17 @@ public class GE1File {
                     // per face.
                     Surface curr_surf = ((surfs.length == 1) ? surfs[0] : surfs[i]);
                     if (!surf_test.test(curr_surf))
-                        loop_filter.set(i);
+                        rejected_faces.set(i);
                 }
 
                 // If every face is rejected, the object is skipped and its display geometry is
                 // never built.
-                if (loop_filter.cardinality() == face_cnt) {
+                if (rejected_faces.cardinality() == face_cnt) {
                     continue;
                 }
             }
 
-            output.accept(modelObj.getDisplayGeom(null), i -> !loop_filter.get(i));
+            output.accept(modelObj.getDisplayGeom(null), i -> !rejected_faces.get(i));
         }
         out_appearances.addAll(out_appearances_map.keySet());
     }
@@ -211,7 +211,7 @@ public class GE1File {
         for (int i = 0; i < appearances.size(); i++) {
             Appearance appearance = iterator.next();
             Color color = appearance.d_color;
-            Image image = appearance.d_surf;
+            Image image = appearance.d_image;
             fdsOut.println(appearance.toString());
 
             // Without a texture an empty line is written. A texture that is missing from the map
@@ -286,14 +286,14 @@ public class GE1File {
      * at the next index (the current size). Width and height stay 0 when there is no diffuse
      * texture.
      */
-    private static int getAppearance(IPrimProps propsList, Map<Appearance, Integer> appearances) {
-        Surface surf = (Surface) propsList.getMaterial();
+    private static int getAppearance(IPrimProps props, Map<Appearance, Integer> appearances) {
+        Surface surf = (Surface) props.getMaterial();
         Image image = null;
         double width = 0;
         double height = 0;
         if (surf != null && surf.getAppearance() != null) {
             Material material = surf.getAppearance();
-            Texture t = (material.getAttributes().getTexture(MatChannel.DIFFUSE));
+            Texture t = material.getAttributes().getTexture(MatChannel.DIFFUSE);
             if (t != null) {
                 // Texture size is converted to SI length units.
                 final Unit lengthUnit = SIUS.getInstance().getLengthUnit();
@@ -303,7 +303,7 @@ public class GE1File {
             }
         }
 
-        Appearance a = new Appearance(getColor(propsList), image, width, height, propsList.testOptions(2));
+        Appearance a = new Appearance(getColor(props), image, width, height, props.testOptions(2));
         Integer index = appearances.get(a);
         if (index == null)
             appearances.put(a, index = appearances.size());
@@ -342,35 +342,35 @@ public class GE1File {
      */
     private static class Appearance {
         public final Color d_color;
-        public final Image d_surf;
+        public final Image d_image;
         public final double d_width;
         public final double d_height;
         public final boolean d_oneSided;
 
-        public Appearance(Color s, Image d_surf, double width, double height, boolean one_sided) {
-            this.d_surf = d_surf;
+        public Appearance(Color color, Image image, double width, double height, boolean one_sided) {
+            this.d_image = image;
             this.d_width = width;
             this.d_height = height;
-            this.d_color = s;
+            this.d_color = color;
             this.d_oneSided = one_sided;
         }
 
         @Override
         public int hashCode() {
-            return 0x223fa3b ^ (((d_surf != null) ? d_surf.pseudoHashCode() : 0) +
+            return 0x223fa3b ^ (((d_image != null) ? d_image.pseudoHashCode() : 0) +
                     theUtil.hashCode(d_width) + theUtil.hashCode(d_height) + theUtil.hashCode(d_color) + theUtil.hashCode(d_oneSided));
         }
 
         @Override
-        public boolean equals(Object arg0) {
-            if (arg0 == this)
+        public boolean equals(Object o) {
+            if (o == this)
                 return true;
-            if (!(arg0 instanceof Appearance))
+            if (!(o instanceof Appearance))
                 return false;
-            Appearance other = (Appearance) arg0;
+            Appearance other = (Appearance) o;
 
             return d_width == other.d_width && d_height == other.d_height && theUtil.equal(other.d_color, d_color)
-                    && pseudoEquals(other.d_surf, d_surf) && d_oneSided == other.d_oneSided;
+                    && pseudoEquals(other.d_image, d_image) && d_oneSided == other.d_oneSided;
         }
 
         /**
@@ -387,7 +387,7 @@ public class GE1File {
 
         @Override
         public String toString() {
-            String texture_file = (d_surf != null) ? d_surf.getFilename() : "";
+            String texture_file = (d_image != null) ? d_image.getFilename() : "";
             String color_str = (d_color != null) ? String.format("r=%d,g=%d,b=%d,a=%d", d_color.getRed(), d_color.getGreen(), d_color.getBlue(), d_color.getAlpha()) : "";
             return String.format("Appearance[%s,%s,%b]", texture_file, color_str, d_oneSided);
         }
