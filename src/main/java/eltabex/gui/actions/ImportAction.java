@@ -52,6 +52,7 @@ import eltabex.domain.geom.Obstruction;
 import eltabex.domain.tasks.AddAutoRenameTask;
 import eltabex.domain.tasks.AddTask;
 import eltabex.domain.tasks.SelectTask;
+import eltabex.domain.tasks.TaskManager;
 import eltabex.domain.view.View;
 import eltabex.domain.view.ViewList;
 import eltabex.geom.Geometry;
@@ -104,7 +105,6 @@ import thunderheadeng.util.DoubleVR;
 import thunderheadeng.util.Global;
 import thunderheadeng.util.LinkedIdentityHashSet;
 import thunderheadeng.util.Pair;
-import thunderheadeng.util.WarningReport;
 import thunderheadeng.util.theTimer;
 import thunderheadeng.util.theUtil;
 
@@ -144,7 +144,7 @@ public class ImportAction extends guiAction {
                 mediator,
                 importFile.getAbsolutePath()
             );
-            mediator.getTaskManager().exec(action, Intl.intl("Import FDS File"), 2);
+            mediator.getTaskManager().exec(action, Intl.intl("Import FDS File"), TaskManager.LONG_TASK);
         } else {
             // These imports run off the event thread so parsing does not freeze the UI. Model
             // changes inside them are handed back to the event thread with invokeLater.
@@ -164,19 +164,15 @@ public class ImportAction extends guiAction {
                         // INI file
                         importINI(app, importFile);
                     } else {
-                        String msg = String.format(Intl.intl("%s files are not supported."), ext);
-                        throw new IOException(msg);
+                        throw new IOException(String.format(Intl.intl("%s files are not supported."), ext));
                     }
                 } catch(CancellationException | CancelledException e) {
                 } catch(ParseException e) {
-                    String msg1 = Intl.intl("File Error");
                     // ParseException's error offset is shown as a line number.
-                    String msg2 = String.format(Intl.intl("Error on line %d."), e.getErrorOffset());
-                    guiUtil.showError(app, msg1, msg2, e);
+                    guiUtil.showError(app, Intl.intl("File Error"),
+                        String.format(Intl.intl("Error on line %d."), e.getErrorOffset()), e);
                 } catch(IOException e) {
-                    String msg1 = Intl.intl("File Error");
-                    String msg2 = Intl.intl("Could not import file.");
-                    guiUtil.showError(app, msg1, msg2, e);
+                    guiUtil.showError(app, Intl.intl("File Error"), Intl.intl("Could not import file."), e);
                 } catch(Throwable t) {
                     // An unexpected error is rethrown on the event thread so the application's
                     // normal uncaught-exception handling reports it, instead of it being lost on
@@ -219,9 +215,9 @@ public class ImportAction extends guiAction {
                 importFile.getPath(),
                 teighaJni
             );
-            // Anything other than 1 from the dialog is treated as cancel, and the method returns;
+            // Anything other than OK from the dialog is treated as cancel, and the method returns;
             // the finally block still frees the native data.
-            if(importDlg.doModal() != 1) { return; }
+            if(importDlg.doModal() != guiDialog.OK) { return; }
 
             teighaJni.setTriangulationParams(
                 importDlg.getQualityPnl().getNormTol(),
@@ -278,22 +274,21 @@ public class ImportAction extends guiAction {
                 @Override
                 public IMaterial createMaterial(GeomImportSession.Material props, IMatAttrs attrs) {
                     String name = props.name.trim();
-                    Material tmpApp = new Material(name, attrs);
-                    Material matTmp = matCache.add(tmpApp);
+                    Material material = matCache.add(new Material(name, attrs));
 
                     Surface surf = pyroMod.getSurfaceMgr().get(name);
                     // An existing surface with this name is reused only if its appearance matches.
                     // Otherwise a new surface of the same name is created; AddAutoRenameTask later
                     // resolves the name clash.
-                    if(surf != null && surf.getAppearance().pseudoEquals(matTmp)) {
+                    if(surf != null && surf.getAppearance().pseudoEquals(material)) {
                         // We already have a surface with the same material, so return it
                         return surf;
                     } else {
                         // Create a new surface
                         surf = new Surface(
                             name,
-                            matTmp.getAttributes().getColor(MatChannel.DIFFUSE),
-                            matTmp,
+                            material.getAttributes().getColor(MatChannel.DIFFUSE),
+                            material,
                             new SurfDescStatic.Adiabatic()
                         );
                         newSurfs.add(surf);
@@ -320,41 +315,41 @@ public class ImportAction extends guiAction {
             // Only new surfaces actually used by imported obstructions are added to the model.
             // Identity sets keep distinct objects that may compare equal, and they keep the
             // first-seen order.
-            Set<Surface> newSurfForObstsTmp = new LinkedIdentityHashSet<>();
+            Set<Surface> newSurfsForObsts = new LinkedIdentityHashSet<>();
             for(IObstruction obst: scene.flatten(IObstruction.class)) {
-                newSurfForObstsTmp.addAll(Arrays.asList(obst.getSurfaces()));
+                newSurfsForObsts.addAll(Arrays.asList(obst.getSurfaces()));
             }
-            newSurfForObstsTmp.retainAll(newSurfs);
+            newSurfsForObsts.retainAll(newSurfs);
 
-            Set<Material> newAppsForObstsTmp = new LinkedIdentityHashSet<>();
-            for(Surface surf: newSurfForObstsTmp) {
+            Set<Material> newAppsForObsts = new LinkedIdentityHashSet<>();
+            for(Surface surf: newSurfsForObsts) {
                 Material app = surf.getAppearance();
-                if(app != null) { newAppsForObstsTmp.add(app); }
+                if(app != null) { newAppsForObsts.add(app); }
             }
 
             // Line and other non-face geometry can also reference materials, so those are
             // collected as well.
             for(GenericGeomSrc geomSrc: scene.flatten(GenericGeomSrc.class)) {
-                PropsUtil.getReferencedMaterials(geomSrc.getGeom(), geomSrc.getDisplayProps(), newAppsForObstsTmp);
+                PropsUtil.getReferencedMaterials(geomSrc.getGeom(), geomSrc.getDisplayProps(), newAppsForObsts);
             }
 
             // Limits the set to materials the cache newly created, leaving existing appearances
             // out.
-            newAppsForObstsTmp.retainAll(matCache.getAddedMaterials());
+            newAppsForObsts.retainAll(matCache.getAddedMaterials());
 
             progMon.close();
 
             final CompositeTask action = new CompositeTask(pyroMod);
             // Appearances are added before surfaces, and surfaces before obstructions, so
             // everything an object refers to already exists when that object is added.
-            action.addTask(new AddAutoRenameTask<>(pyroMod.getAppearances(), newAppsForObstsTmp));
-            action.addTask(new AddAutoRenameTask<>(pyroMod.getSurfaceMgr(), newSurfForObstsTmp));
+            action.addTask(new AddAutoRenameTask<>(pyroMod.getAppearances(), newAppsForObsts));
+            action.addTask(new AddAutoRenameTask<>(pyroMod.getSurfaceMgr(), newSurfsForObsts));
             action.addTask(new AddTask<>(pyroMod.getObstructions(), scene));
 
             EventQueue.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    pyroMod.getTaskManager().exec(action, Intl.intl("Import CAD"), 2);
+                    pyroMod.getTaskManager().exec(action, Intl.intl("Import CAD"), TaskManager.LONG_TASK);
                     waitSema.release();
                 }
             });
@@ -372,14 +367,13 @@ public class ImportAction extends guiAction {
 
     private ModelComposite convert(PyroMod mediator, File importFile, List<GeomImportSession.Layer> layers) throws IOException {
         if(layers.isEmpty()) {
-            String msg = Intl.intl("File contains no geometric data.");
-            throw new IOException(msg);
+            throw new IOException(Intl.intl("File contains no geometric data."));
         }
 
         // The identity map is shared across every splitGeom call in this import, so whatever it
         // caches is reused between entities and layers.
         final IdentityHashMap conMap = new IdentityHashMap<>();
-        final theTimer tiTmp = new theTimer();
+        final theTimer timer = new theTimer();
         double splitTime = 0;
 
         ModelComposite scene = new ModelComposite(importFile.getName());
@@ -387,12 +381,10 @@ public class ImportAction extends guiAction {
             ModelComposite layerCo = new ModelComposite(layer.name);
             scene.add(layerCo);
 
-            // Unchecked double cast: layer.entities is reinterpreted as a list of Entity without a
-            // runtime check, so a wrong element type fails only when an element is read.
-            for(GeomImportSession.Entity entity: (List<GeomImportSession.Entity>) (List) layer.entities) {
-                tiTmp.reset();
+            for(GeomImportSession.Entity entity: layer.entities) {
+                timer.reset();
                 TeighaUtil.SplitGeom splitGeom = TeighaUtil.splitGeom(entity.dg.geom, conMap);
-                splitTime += tiTmp.curr();
+                splitTime += timer.curr();
                 ModelComposite parent = layerCo;
                 // When an entity splits into both faces and non-faces, a sub-composite named after
                 // the entity groups the two parts; with only one kind present, that part goes
@@ -561,7 +553,7 @@ public class ImportAction extends guiAction {
             if(newObjFinal != null) {
                 CompositeTask action = new SelectTask(sim.getMediator(), newObjFinal);
                 action.addTask(new AddTask<>(sim.getMediator().getObstructions(), newObjFinal));
-                sim.getMediator().getTaskManager().exec(action, Intl.intl("Import STL File"), 2);
+                sim.getMediator().getTaskManager().exec(action, Intl.intl("Import STL File"), TaskManager.LONG_TASK);
             }
 
             if(!failed.isEmpty()) {
@@ -591,8 +583,7 @@ public class ImportAction extends guiAction {
 
     private static IGeom toSolid(IGeom geom) throws GeomNotSolidifiableException {
         if(!(geom instanceof Mesh)) {
-            String msg = Intl.intl("Geometry is not a mesh.");
-            throw new GeomNotSolidifiableException(msg);
+            throw new GeomNotSolidifiableException(Intl.intl("Geometry is not a mesh."));
         }
 
         Mesh mesh = (Mesh)geom;
@@ -636,7 +627,7 @@ public class ImportAction extends guiAction {
     }
 
     private static STLOptions getSTLOptions(EltaBex sim) {
-        guiDialog dlg = new guiDialog(sim.getActiveFrame(), Intl.intl("STL Import Options"), 9);
+        guiDialog dlg = new guiDialog(sim.getActiveFrame(), Intl.intl("STL Import Options"), guiDialog.OK | guiDialog.CANCEL);
 
         final guiPanel dlgPnl = dlg.getDialogPane();
         dlgPnl.setLayout(new GridBagLayout());
@@ -694,7 +685,7 @@ public class ImportAction extends guiAction {
         gbh.addIdentRow(new Object[]{ solidChk, GridBagHelper.REMAINING });
         gbh.finalizeRows();
 
-        if(dlg.doModal() != 1) { return null; }
+        if(dlg.doModal() != guiDialog.OK) { return null; }
 
         STLOptions.ObjType type = typeObstrBtn.isSelected() ? STLOptions.ObjType.OBSTRUCTION :
                                                               STLOptions.ObjType.HOLE;
@@ -704,7 +695,7 @@ public class ImportAction extends guiAction {
             SI.METER,
             (UnitDouble)weldFld.getValue(),
             type,
-            (Surface)surfCmb.getSelectedItem(),
+            surfCmb.getSelectedItem(),
             solidChk.isSelected()
         );
     }
@@ -799,10 +790,10 @@ public class ImportAction extends guiAction {
         // after the file, which is selected after it is added.
         final Collection<View> views = theUtil.filter(objs, View.class);
         if(!views.isEmpty()) {
-            ViewList views2 = mediator.getViews().newGroup(file.getName());
-            views2.addAll(views);
-            action.addTask(new AddTask<>(mediator.getViews(), new ViewList[]{ views2 }));
-            action.addTask(new SelectTask(mediator, views2));
+            ViewList viewGroup = mediator.getViews().newGroup(file.getName());
+            viewGroup.addAll(views);
+            action.addTask(new AddTask<>(mediator.getViews(), new ViewList[]{ viewGroup }));
+            action.addTask(new SelectTask(mediator, viewGroup));
             nImported += views.size();
         }
 
@@ -818,7 +809,7 @@ public class ImportAction extends guiAction {
                     sim.getActiveFrame(),
                     Intl.intl("Import Warnings"),
                     Intl.intl("There were some problems importing the INI file:"),
-                    (WarningReport)reader.getWarnings()
+                    reader.getWarnings()
                 ).doModal();
             }
 
