@@ -300,9 +300,8 @@ public class ControlDesc {
             // would also need to be kept out of this pattern.
             Matcher m = Pattern.compile("\\<\\%([0-9]+)([^\\>.]+)\\>").matcher(fmtMsg);
             while (m.find()) {
-                String index = m.group(1);
                 String text = m.group(2);
-                int idx = Integer.parseInt(index);
+                int idx = Integer.parseInt(m.group(1));
                 if (d_editable)
                     m.appendReplacement(sb, "<a href=\"%" + idx + "\\$s\">" + text + "</a>");
                 else
@@ -697,12 +696,12 @@ public class ControlDesc {
                 } else if (iInd instanceof DeadbandCtrl) {
                     DeadbandCtrl ctrl = (DeadbandCtrl) iInd;
                     if (ctrl.getInputPin().getConnections().size() == 1) {
-                        IOutPin deadband = ctrl.getInputPin().getConnections().iterator().next();
+                        IOutPin measurer = ctrl.getInputPin().getConnections().iterator().next();
                         d_action = ACTION_MULTIPLE;
                         d_input = INPUT_DEADBAND;
                         // The measurer is set first: it relabels the bounds it holds, and the
                         // saved bounds keep their own unit.
-                        setSourceMeasurer((IDoubleOutPin) deadband);
+                        setSourceMeasurer((IDoubleOutPin) measurer);
                         setDBBound(ctrl.getLowerBound(), true);
                         setDBBound(ctrl.getUpperBound(), false);
                         if (ctrl.getTripDirection() == 0) {
@@ -744,29 +743,29 @@ public class ControlDesc {
             setDelay(tdelay);
             d_input = INPUT_DEVICE;
             if (dupType == DupAccumulation.ACCUM_LATCH) {
-                DupAccumulation dup_0_5 = accumulateDuplicates(dup.d_nextInputs);
+                DupAccumulation dupBelowLatch = accumulateDuplicates(dup.d_nextInputs);
                 // Below the latch, an odd inversion means the source detector is watched for
                 // deactivation. This only fits the single-detector case; multiple detectors carry
                 // their NOTs on each input pin.
-                if (dup_0_5.getAccumType() == DupAccumulation.ACCUM_INVERT &&
-                        (dup_0_5.d_invertCount % 2) == 1) {
-                    if (dup_0_5.d_nextInputs.size() != 1) {
+                if (dupBelowLatch.getAccumType() == DupAccumulation.ACCUM_INVERT &&
+                        (dupBelowLatch.d_invertCount % 2) == 1) {
+                    if (dupBelowLatch.d_nextInputs.size() != 1) {
                         //deactivating condition(s)
                     } else {
-                        ISignalSource iInd = (ISignalSource) dup_0_5.d_nextInputs.iterator().next().getAttachedSource();
+                        ISignalSource iInd = dupBelowLatch.d_nextInputs.iterator().next().getAttachedSource();
                         if (iInd instanceof IDevice && !(iInd instanceof Timer)) {
                             setSourceActivates(false);
-                            setSources(Arrays.asList((ILogicOutPin) dup_0_5.d_nextInputs.iterator().next()));
+                            setSources(Arrays.asList((ILogicOutPin) dupBelowLatch.d_nextInputs.iterator().next()));
                             invalid = false;
                         }
                     }
                 } else {
                     //activating condition(s)
-                    if (dup_0_5.d_nextInputs.size() > 0) {
-                        ISignalSource iInd = (ISignalSource) dup_0_5.d_nextInputs.iterator().next().getAttachedSource();
+                    if (dupBelowLatch.d_nextInputs.size() > 0) {
+                        ISignalSource iInd = dupBelowLatch.d_nextInputs.iterator().next().getAttachedSource();
                         if (iInd instanceof IDevice && !(iInd instanceof Timer)) {
                             setSourceActivates(true);
-                            setSources(Arrays.asList((ILogicOutPin) dup_0_5.d_nextInputs.iterator().next()));
+                            setSources(Arrays.asList((ILogicOutPin) dupBelowLatch.d_nextInputs.iterator().next()));
                             invalid = false;
                         } else if (iInd instanceof ALogicOp || iInd instanceof AIntCompareOp) {
                             Set<? extends IOutPin> alarmStates = ((IControl) iInd).getInputPin().getConnections();
