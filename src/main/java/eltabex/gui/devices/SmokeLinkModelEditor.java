@@ -9,7 +9,6 @@ import java.util.Observer;
 
 import eltabex.Intl;
 import eltabex.EltaBex;
-import eltabex.domain.ExSpec;
 import eltabex.domain.devices.detectors.SmokeLinkModel;
 import eltabex.domain.devices.detectors.SmokeLinkModel.Cleary;
 import eltabex.domain.devices.detectors.SmokeLinkModel.Heskestad;
@@ -67,9 +66,9 @@ public class SmokeLinkModelEditor
       d_fyi = new guiTextField();
       d_fyi.getDocument().addDocumentListener(d_comm);
       GridBagUtil.add(d_edPanel, lab, 0, yi, 1, 1,
-          0, 0, 6, 12, 0, 0.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 6, 12, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
       GridBagUtil.add(d_edPanel, d_fyi, 1, yi++, 5, 1,
-          0, 0, 6, 6, 2, 1.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 6, 6, GridBagConstraints.HORIZONTAL, 1.0, 0.0, GridBagConstraints.WEST);
     }
 
     {
@@ -79,9 +78,9 @@ public class SmokeLinkModelEditor
       d_ot.getDocument().addDocumentListener(d_comm);
       guiLabel lab = new guiLabel(Intl.intl("Obscuration Threshold") + ":");
       GridBagUtil.add(d_edPanel, lab, 0, yi, 1, 1,
-          0, 0, 6, 12, 0, 0.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 6, 12, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
       GridBagUtil.add(d_edPanel, d_ot, 1, yi++, 1, 1,
-          0, 0, 6, 6, 0, 0.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 6, 6, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
     }
 
     {
@@ -92,9 +91,9 @@ public class SmokeLinkModelEditor
           null, Intl.intl("Default"));
       d_smokeSpecies.addActionListener(d_comm);
       GridBagUtil.add(d_edPanel, lab, 0, yi, 1, 1,
-          0, 0, 6, 6, 0, 0.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 6, 6, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
       GridBagUtil.add(d_edPanel, d_smokeSpecies, 1, yi++, 2, 1,
-          0, 0, 6, 0, 0, 1.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 6, 0, GridBagConstraints.NONE, 1.0, 0.0, GridBagConstraints.WEST);
     }
 
     // One card per detector specification, switched by the combo box
@@ -115,13 +114,13 @@ public class SmokeLinkModelEditor
       cards.addLayoutComponent(cleary, CLEARY);
 
       GridBagUtil.add(d_edPanel, lab, 0, yi, 1, 1,
-          0, 0, 12, 12, 0, 0.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 12, 12, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
       GridBagUtil.add(d_edPanel, d_cb, 1, yi++, 2, 1,
-          0, 0, 12, 6, 0, 0.0, 0.0, GridBagConstraints.WEST);
+          0, 0, 12, 6, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
       // The card panel spans all three columns below the selector and is the only row that takes
       // vertical weight.
       GridBagUtil.add(d_edPanel, cardPanel, 0, yi, 3, 1,
-          0, 30, 0, 0, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST);
+          0, 30, 0, 0, GridBagConstraints.BOTH, 1.0, 1.0, GridBagConstraints.NORTHWEST);
 
       d_cb.addActionListener(new ActionListener() {
         // Starts at HESKESTAD because that is the combo box's first item and so its initial
@@ -150,9 +149,9 @@ public class SmokeLinkModelEditor
         d_hlen.getDocument().addDocumentListener(d_comm);
         lab = new guiLabel(Intl.intl("Characteristic Length") + ":");
         GridBagUtil.add(heskestad, lab, 0, y, 1, 1,
-            0, 0, 0, 12, 0, 0.0, 0.0, GridBagConstraints.WEST);
+            0, 0, 0, 12, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
         GridBagUtil.add(heskestad, d_hlen, 1, y++, 1, 1,
-            0, 0, 0, 6, 0, 0.0, 0.0, GridBagConstraints.EAST);
+            0, 0, 0, 6, GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.EAST);
         GridBagUtil.addGlue(heskestad);
       }
       {
@@ -168,27 +167,27 @@ public class SmokeLinkModelEditor
         d_cBetaE.getDocument().addDocumentListener(d_comm);
 
         lab = new guiLabel("Alpha C:");
-        guiLabel lab2 = new guiLabel("Beta C:");
-        guiLabel lab3 = new guiLabel("Alpha E:");
-        guiLabel lab4 = new guiLabel("Beta E:");
+        guiLabel betaCLab = new guiLabel("Beta C:");
+        guiLabel alphaELab = new guiLabel("Alpha E:");
+        guiLabel betaELab = new guiLabel("Beta E:");
 
         GridBagUtil.add(cleary, lab, 0, 0, 1, 1, 0, 0, 6, 12,
-            0, 0.0, 0.0, GridBagConstraints.WEST);
+            GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
         GridBagUtil.add(cleary, d_cAlphaC, 1, 0, 1, 1, 0, 0, 6, 30,
-            2, 0.0, 0.0, GridBagConstraints.WEST);
-        GridBagUtil.add(cleary, lab2, 0, 1, 1, 1, 0, 0, 0, 12,
-            0, 0.0, 0.0, GridBagConstraints.WEST);
+            GridBagConstraints.HORIZONTAL, 0.0, 0.0, GridBagConstraints.WEST);
+        GridBagUtil.add(cleary, betaCLab, 0, 1, 1, 1, 0, 0, 0, 12,
+            GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
         GridBagUtil.add(cleary, d_cBetaC, 1, 1, 1, 1, 0, 0, 0, 30,
-            2, 0.0, 0.0, GridBagConstraints.WEST);
+            GridBagConstraints.HORIZONTAL, 0.0, 0.0, GridBagConstraints.WEST);
 
-        GridBagUtil.add(cleary, lab3, 2, 0, 1, 1, 0, 0, 6, 12,
-            0, 0.0, 0.0, GridBagConstraints.WEST);
+        GridBagUtil.add(cleary, alphaELab, 2, 0, 1, 1, 0, 0, 6, 12,
+            GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
         GridBagUtil.add(cleary, d_cAlphaE, 3, 0, 1, 1, 0, 0, 6, 0,
-            2, 0.0, 0.0, GridBagConstraints.WEST);
-        GridBagUtil.add(cleary, lab4, 2, 1, 1, 1, 0, 0, 0, 12,
-            0, 0.0, 0.0, GridBagConstraints.WEST);
+            GridBagConstraints.HORIZONTAL, 0.0, 0.0, GridBagConstraints.WEST);
+        GridBagUtil.add(cleary, betaELab, 2, 1, 1, 1, 0, 0, 0, 12,
+            GridBagConstraints.NONE, 0.0, 0.0, GridBagConstraints.WEST);
         GridBagUtil.add(cleary, d_cBetaE, 3, 1, 1, 1, 0, 0, 0, 0,
-            2, 0.0, 0.0, GridBagConstraints.WEST);
+            GridBagConstraints.HORIZONTAL, 0.0, 0.0, GridBagConstraints.WEST);
 
         GridBagUtil.addGlue(cleary);
       }
@@ -241,12 +240,12 @@ public class SmokeLinkModelEditor
       d_cb.setSelectedItem(HESKESTAD);
       d_hlen.setValue(h.d_length);
     } else if (s instanceof Cleary) {
-      Cleary h = (Cleary) s;
+      Cleary c = (Cleary) s;
       d_cb.setSelectedItem(CLEARY);
-      d_cAlphaC.setValue(h.d_cAlpha);
-      d_cBetaC.setValue(h.d_cBeta);
-      d_cAlphaE.setValue(h.d_eAlpha);
-      d_cBetaE.setValue(h.d_eBeta);
+      d_cAlphaC.setValue(c.d_cAlpha);
+      d_cBetaC.setValue(c.d_cBeta);
+      d_cAlphaE.setValue(c.d_eAlpha);
+      d_cBetaE.setValue(c.d_eBeta);
     }
   }
 
@@ -265,10 +264,8 @@ public class SmokeLinkModelEditor
     AOneTimeTask task = new AOneTimeTask() {
       public void run() {
         slm.setFYI(d_fyi.getText());
-        UnitDouble d = d_ot.getValue();
-        slm.setActivationObscuration(d);
-        ExSpec ex = d_smokeSpecies.getSelectedItem();
-        slm.setSmokeSpecies(ex);
+        slm.setActivationObscuration(d_ot.getValue());
+        slm.setSmokeSpecies(d_smokeSpecies.getSelectedItem());
 
         // Identity comparison works because the combo box holds the same HESKESTAD and CLEARY
         // instances that are compared here; an equal but distinct string would match neither
@@ -276,10 +273,9 @@ public class SmokeLinkModelEditor
         if (d_cb.getSelectedItem() == HESKESTAD) {
           slm.setSpec(new Heskestad(d_hlen.getValue()));
         } else if (d_cb.getSelectedItem() == CLEARY) {
-          // The casts expect each Cleary field to hold a Double.
-          slm.setSpec(new Cleary((Double) d_cAlphaC.getValue(),
-              (Double) d_cBetaC.getValue(), (Double) d_cAlphaE.getValue(),
-              (Double) d_cBetaE.getValue()));
+          slm.setSpec(new Cleary(d_cAlphaC.getValue(),
+              d_cBetaC.getValue(), d_cAlphaE.getValue(),
+              d_cBetaE.getValue()));
 
         }
       }
@@ -311,8 +307,7 @@ public class SmokeLinkModelEditor
    * Returns the panel's own validation result; updateGUI and errMsg are passed through unchanged.
    */
   public boolean validateData(boolean updateGUI, boolean errMsg) {
-    boolean b = d_edPanel.validateData(updateGUI, errMsg);
-    return b;
+    return d_edPanel.validateData(updateGUI, errMsg);
   }
 
 }
