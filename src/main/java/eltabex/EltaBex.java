@@ -48,6 +48,7 @@ import eltabex.unitsystem.UnitSystem;
 import eltabex.util.Util;
 
 import thunderheadeng.gui.Application;
+import thunderheadeng.gui.guiDialog;
 import thunderheadeng.image.Image;
 import thunderheadeng.io.FilenameManager;
 import thunderheadeng.scene3d.geom.MatChannel;
@@ -132,7 +133,7 @@ public class EltaBex extends Application {
     private void setActiveReaction() {
         ReactionList reacs = d_model.getReactions();
         SetActiveReacDlg dlg = new SetActiveReacDlg(reacs);
-        if (dlg.doModal() != 1) return;
+        if (dlg.doModal() != guiDialog.OK) return;
         Reaction old = reacs.getActiveReaction();
         Reaction chosen = dlg.getSelectedReac();
         d_model.getTaskManager().exec(new AUndoableTask() {

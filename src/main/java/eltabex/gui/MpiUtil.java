@@ -58,11 +58,11 @@ public class MpiUtil {
 			}
 
 			PasswordDlg dlg;
-			// Loops until validation succeeds or the dialog is closed with a result other than 1;
+			// Loops until validation succeeds or the dialog is closed with a result other than OK;
 			// blank fields re-prompt without running mpiexec.
 			while (true) {
 				dlg = new PasswordDlg(win, user);
-				if (dlg.doModal() != 1)
+				if (dlg.doModal() != guiDialog.OK)
 					return false;
 				String enteredUser = dlg.getUser();
 				if (enteredUser.isEmpty()) {
@@ -216,7 +216,7 @@ public class MpiUtil {
 		private final guiTextField d_user;
 
 		public PasswordDlg(Window win, String user) {
-			super(win, Intl.intl("Enter Password"), 9);
+			super(win, Intl.intl("Enter Password"), OK | CANCEL);
 			MultiLineLabel description = new MultiLineLabel(
 					Intl.intl("Please enter a password for MPI to start processes on your computer."));
 			description.setColumns(30);
@@ -228,15 +228,15 @@ public class MpiUtil {
 			guiPanel pane = getDialogPane();
 			pane.setLayout(new GridBagLayout());
 			final int L = GridBagConstraints.WEST;
-			GridBagUtil.add(pane, description, 0, 0, 2, 1, 0, 0, 12, 0, 0, 0.0,
+			GridBagUtil.add(pane, description, 0, 0, 2, 1, 0, 0, 12, 0, GridBagConstraints.NONE, 0.0,
 					0.0, L);
-			GridBagUtil.add(pane, lblUser, 0, 1, 1, 1, 0, 0, 12, 6, 0, 0.0,
+			GridBagUtil.add(pane, lblUser, 0, 1, 1, 1, 0, 0, 12, 6, GridBagConstraints.NONE, 0.0,
 					0.0, L);
-			GridBagUtil.add(pane, d_user, 1, 1, 1, 1, 0, 0, 12, 0, 2, 1.0, 0.0,
+			GridBagUtil.add(pane, d_user, 1, 1, 1, 1, 0, 0, 12, 0, GridBagConstraints.HORIZONTAL, 1.0, 0.0,
 					L);
-			GridBagUtil.add(pane, lblPswd, 0, 2, 1, 1, 0, 0, 0, 6, 0, 0.0, 0.0,
+			GridBagUtil.add(pane, lblPswd, 0, 2, 1, 1, 0, 0, 0, 6, GridBagConstraints.NONE, 0.0, 0.0,
 					L);
-			GridBagUtil.add(pane, d_password, 1, 2, 1, 1, 0, 0, 0, 0, 2, 1.0,
+			GridBagUtil.add(pane, d_password, 1, 2, 1, 1, 0, 0, 0, 0, GridBagConstraints.HORIZONTAL, 1.0,
 					0.0, L);
 
 			// Each time the dialog gains focus, the user name field takes the focus back.

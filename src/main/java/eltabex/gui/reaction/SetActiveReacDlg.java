@@ -21,16 +21,15 @@ import thunderheadeng.gui.guiLabel;
 import thunderheadeng.gui.guiPanel;
 
 public class SetActiveReacDlg extends guiDialog {
-	private guiComboBox		d_combo		= null;
+	private guiComboBox<Reaction>	d_combo		= null;
 	
 	
 	public SetActiveReacDlg(ReactionList reactions) {
-		// Passes 1 as the modality.
-		this(Intl.intl("Set Active Reaction"), Intl.intl("Please set an active reaction:"), reactions, 1);
+		this(Intl.intl("Set Active Reaction"), Intl.intl("Please set an active reaction:"), reactions, OK);
 	}
 	
-	public SetActiveReacDlg(String title, String text, ReactionList reactions, int modality) {   
-		super(Application.getApp().getMainFrame(), title, modality);
+	public SetActiveReacDlg(String title, String text, ReactionList reactions, int options) {   
+		super(Application.getApp().getMainFrame(), title, options);
 		
 		d_combo = getCombo(reactions);
 		
@@ -63,7 +62,7 @@ public class SetActiveReacDlg extends guiDialog {
 	/**
 	 * Returns null when the user picked the "None" entry.
 	 */
-	public Reaction getSelectedReac() { return (Reaction) d_combo.getSelectedItem(); }
+	public Reaction getSelectedReac() { return d_combo.getSelectedItem(); }
 	
 	private static class ReactionListCellRenderer extends DefaultListCellRenderer {
 		private Reaction	d_active;
