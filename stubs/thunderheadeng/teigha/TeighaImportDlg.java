@@ -61,7 +61,7 @@ public class TeighaImportDlg extends guiDialog {
 
     /** The length unit starts as lengthSource's unit when it is listed. */
     public TeighaImportDlg(Window owner, UnitSource lengthSource, String path, TeighaJni jni) {
-        super(owner, Intl.intl("CAD Import"), 9);
+        super(owner, Intl.intl("CAD Import"), OK | CANCEL);
         d_options = new OptionsPnl(lengthSource.getUnit());
         GridBagHelper h = new GridBagHelper(getDialogPane());
         h.addRow(new Object[] { Intl.intl("File:"), path });

@@ -23,7 +23,7 @@ public class EditorDlg<T> extends guiDialog {
     private T d_current;
 
     public EditorDlg(Window owner, String title, List<T> objs, IEditor<T> editor) {
-        super(owner, title, 9);
+        super(owner, title, OK | CANCEL);
         d_editor = editor;
         d_list = new JList<>(new java.util.Vector<>(objs));
         d_list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -59,7 +59,7 @@ public class EditorDlg<T> extends guiDialog {
     @Override
     public int doModal() {
         int button = super.doModal();
-        if (button == 1) commitCurrent();
+        if (button == OK) commitCurrent();
         return button;
     }
 }
